@@ -1,0 +1,119 @@
+package com.velsavik.sdk.view;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velsavik.sdk.internal.GoatInternal;
+import com.velsavik.sdk.utils.ResUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+abstract class ViewHandlerAdapter implements IViewHandler  {
+
+    private View close;
+
+    private View back;
+
+    int intTag = 0;
+
+    private Dialog dialog;
+
+    protected void doClose() {
+        ViewManager.close();
+    }
+
+    protected void goBack() {
+        intTag = 0;
+        ViewManager.goBack();
+    }
+
+    @Override
+    public boolean showBack() {
+        return true;
+    }
+
+    @Override
+    public boolean showClose() {
+        return true;
+    }
+
+    @Override
+    public void attach(View view) {
+        close = (View) view
+            .findViewById(ResUtils.getId(GoatInternal.instance().getContext(), "goat_toolbar_close"));
+        back = (View) view
+            .findViewById(ResUtils.getId(GoatInternal.instance().getContext(), "goat_toolbar_back"));
+        TextView title = view
+            .findViewById(ResUtils.getId(GoatInternal.instance().getContext(), "goat_toolbar_title"));
+        if (back != null) {
+            back.setVisibility(showBack() ? View.VISIBLE : View.INVISIBLE);
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+        }
+        if (close != null) {
+            close.setVisibility(showClose() ? View.VISIBLE : View.INVISIBLE);
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    doClose();
+                }
+            });
+        }
+        if (titleId() > 0) {
+            title.setText(titleId());
+        }
+    }
+
+    @Override
+    public void detach() {
+
+    }
+
+    protected boolean checkEmail(String email) {
+
+        boolean flag = false;
+        try {
+            String check = ".*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+
+            Pattern regex = Pattern.compile(check);
+            Matcher matcher = regex.matcher(email);
+            flag = matcher.matches();
+        } catch (Exception e) {
+
+        }
+        return flag;
+
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        attach(v);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        detach();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(View v, String name) {
+        return (T) v.findViewById(ResUtils.getId(GoatInternal.instance().getContext(), name));
+    }
+
+    @Override
+    public void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    protected void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}
