@@ -3,6 +3,8 @@ package com.velsavik.sdk.view;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.velsavik.sdk.callback.GoatBindCallback;
+import com.velsavik.sdk.callback.GoatLoginCallback;
 import com.velsavik.sdk.internal.ActivityManager;
 import com.velsavik.sdk.internal.GoatInternal;
 
@@ -51,6 +53,13 @@ public class ViewManager {
 
     public static void showSettingPermission(Activity context) {
         showDialog(context, new SettingViewHandler(context));
+    }
+
+    /**
+     * The user centre: switch account, bind, log out, each answering its own callback.
+     */
+    public static void showUserCenter(GoatLoginCallback onSwitch, GoatBindCallback onBind, Runnable onLogout) {
+        showDialog(new UserCenterViewHandler(onSwitch, onBind, onLogout));
     }
 
     private static void showDialog(ViewHandlerAdapter handler) {

@@ -1,0 +1,11 @@
+package com.velsavik.sdk.view;
+
+/**
+ * What the recharge page asks of the screen that shows it: report the result, then close.
+ */
+interface IRechargeAction {
+
+    void back2Pay(int payId, String msg);
+
+    void finish(boolean isFinish);
+}
