@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.velsavik.sdk.bolts.Continuation;
-import com.velsavik.sdk.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.velsavik.sdk.database.bean.LogEntity;
 import com.velsavik.sdk.database.dao.CommonLogDaoImpl;
 import com.velsavik.sdk.utils.NetWorkUtils;

@@ -8,10 +8,9 @@ import android.text.TextUtils;
 import com.velsavik.sdk.facebook.FacebookHelper;
 import com.velsavik.sdk.google.GoogleLoginHelper;
 import com.velsavik.sdk.http.HttpManager;
-import com.velsavik.sdk.http.callback.AccountBindCallback;
 import com.velsavik.sdk.http.callback.AccountLoginCallback;
 import com.velsavik.sdk.http.callback.SocialLoginCallback;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.velsavik.sdk.view.ViewManager;
 
 import java.util.HashMap;
@@ -133,7 +132,7 @@ public class EfunDataUtils {
                 LogUtils.i("Efun account: " + account);
             }
             ViewManager. showLoading();
-            HttpManager.login(account, password, new AccountBindCallback(){
+            HttpManager.login(account, password, new AccountLoginCallback(){
                 @Override
                 public void onResponse(int statusCode,
                                        JSONObject jsonObject){

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velsavik.sdk.entity.GoatTrackingEventEntity;
 import com.velsavik.sdk.utils.AssetsUtils;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;

@@ -7,7 +7,8 @@ import com.velsavik.sdk.http.HttpManager;
 import com.velsavik.sdk.http.callback.InnerCallback;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.sdk.internal.VelsaVikConfig;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -43,6 +44,7 @@ public class FirebaseTokenUpload {
             FirebaseApp.initializeApp(GoatInternal.instance().getContext());
 
             String instanceId = FirebaseInstanceId.getInstance().getToken();
+            VelsaVikConfig.getInstance().setGoatFireBaseToken(instanceId);
             Log.i("VelsaVik", "firebase token: " + instanceId);
             // The key changes when either the token or the user changes. For example, token "abc"
             // and user "42" give "abc42". A matching stored key means this pair was already sent.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.VelsaVikConfig;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 
 /**
  * Turns an HttpCommands id into a full URL, using the same ids as HttpUrlRouter. Here login-type

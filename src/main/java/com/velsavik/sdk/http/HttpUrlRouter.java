@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.VelsaVikConfig;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 
 /**
  * http接口以及url的路由转换

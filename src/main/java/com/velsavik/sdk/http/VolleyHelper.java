@@ -14,15 +14,15 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.velsavik.sdk.bolts.Continuation;
-import com.velsavik.sdk.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.velsavik.sdk.entity.GoatPayEntity;
 import com.velsavik.sdk.http.callback.BaseCallback;
 import com.velsavik.sdk.http.callback.InnerCallback;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.VelsaVikConfig;
 import com.velsavik.sdk.internal.GoatInternal;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.velsavik.sdk.utils.RSACrypt;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 

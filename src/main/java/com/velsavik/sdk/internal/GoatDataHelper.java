@@ -7,15 +7,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
-import com.velsavik.sdk.bolts.Task;
+import com.velsavik.adsdk.bussiness.DeviceUuidHelper;
+import bolts.Task;
 import com.velsavik.sdk.database.bean.AccountHistory;
 import com.velsavik.sdk.database.dao.AccountHistoryDAO;
-import com.velsavik.sdk.efun.EfunUid;
+import com.velsavik.adsdk.efun.EfunUid;
 import com.velsavik.sdk.entity.GoatTrackingEventEntity;
 import com.velsavik.sdk.entity.GoatUserEntity;
 import com.velsavik.sdk.google.FirebaseTokenUpload;
 import com.velsavik.sdk.utils.DataCheck;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.velsavik.sdk.utils.SHA1;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -520,7 +521,7 @@ public class GoatDataHelper {
         }
 
         if (TextUtils.isEmpty(uuid)) {
-            uuid = DeviceUuidHelper.getInstance().getUuid().toString();
+            uuid = DeviceUuidHelper.getInstance().getUuid(GoatInternal.instance().getContext()).toString();
             LogUtils.i("goatUUID: " + uuid);
         }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.velsavik.adsdk.bussiness.DeviceUuidHelper;
 import com.velsavik.sdk.cafebazaar.BazaarPayHelper;
 import com.velsavik.sdk.callback.GoatAnnounceCallback;
 import com.velsavik.sdk.callback.GoatBindCallback;
@@ -50,7 +51,7 @@ import com.velsavik.sdk.utils.AppUtils;
 import com.velsavik.sdk.utils.ButtonUtils;
 import com.velsavik.sdk.utils.DeviceUtils;
 import com.velsavik.sdk.utils.LogToFileUtils;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.velsavik.sdk.utils.NetWorkUtils;
 import com.velsavik.sdk.utils.ToastUtils;
 import com.velsavik.sdk.view.MVMainActivity;
@@ -166,9 +167,9 @@ public class GoatInternal {
 
         RemoteConfigHelper.init(activity);
 
-        GooglePayInvoke.getInstance().onCreate(activity);
-
         init(this.context);
+
+        GooglePayInvoke.getInstance().onCreate(activity);
     }
 
     public void init(Activity activity, boolean debug) {
@@ -617,7 +618,7 @@ public class GoatInternal {
      * 角色信息
      */
     public void userRole(int serverId, String roleId, String roleName, String roleLevel) {
-        HttpManager.userRole(serverId, roleId, roleName, roleLevel, new BaseCallback());
+        HttpManager.userRole(serverId, GoatDataHelper.instance().getServerName(), roleId, roleName, new BaseCallback());
     }
 
     /***
@@ -710,7 +711,10 @@ public class GoatInternal {
      * @param serverId
      */
     public void openCustomService(Activity activity, String gameUserId, String roleName, int userLevel, int viplevel, String serverId) {
-        GoatDataHelper.instance().saveRoleInfo(gameUserId, roleName, userLevel, viplevel, serverId);
+        GoatDataHelper.instance().saveRoleId(gameUserId);
+        GoatDataHelper.instance().saveRoleName(roleName);
+        GoatDataHelper.instance().saveRoleLevel("" + userLevel);
+        GoatDataHelper.instance().saveServerId(serverId);
         openCustomService(activity);
     }
 

@@ -7,7 +7,7 @@ import com.velsavik.sdk.database.QueryFinishCallback;
 import com.velsavik.sdk.database.bean.LogEntity;
 import com.velsavik.sdk.http.HttpManager;
 import com.velsavik.sdk.http.callback.InnerCallback;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velsavik.sdk.bolts.Task;
+import bolts.Task;
 import com.velsavik.sdk.callback.GoatQueryOrderStateListener;
 import com.velsavik.sdk.callback.GoatSkuQueryResult;
 import com.velsavik.sdk.database.OrderDatabase;
@@ -29,7 +29,7 @@ import com.velsavik.sdk.pay.util.Inventory;
 import com.velsavik.sdk.pay.util.Purchase;
 import com.velsavik.sdk.pay.util.SkuDetails;
 import com.velsavik.sdk.utils.DataCheck;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 import com.velsavik.sdk.utils.ToastUtils;
 import com.velsavik.sdk.view.ViewManager;
 import com.google.android.gms.common.ConnectionResult;

@@ -15,7 +15,7 @@ import com.velsavik.sdk.pay.util.Purchase;
 import com.velsavik.sdk.pay.util.SkuDetails;
 import com.velsavik.sdk.utils.AppUtils;
 import com.velsavik.sdk.utils.DataCheck;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

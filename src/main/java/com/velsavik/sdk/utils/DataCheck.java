@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.velsavik.adsdk.utils.LogUtils;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.velsavik.adsdk.utils.LogUtils;
+
 public class PhoneUtils {
     private static String mIMSI = null;
     // 判断Sim卡是否就绪

@@ -22,7 +22,7 @@ import com.velsavik.sdk.internal.VelsaVikConfig;
 import com.velsavik.sdk.internal.GoatInternal;
 import com.velsavik.sdk.utils.AppUtils;
 import com.velsavik.sdk.utils.DeviceUtils;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velsavik.sdk.internal.GoatInternal;
-import com.velsavik.sdk.utils.ResUtils;
+import com.velsavik.adsdk.utils.ResUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -7,7 +7,7 @@ import com.velsavik.sdk.internal.GoatAdjustHelper;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
 import com.velsavik.sdk.internal.TrackEventManager;
-import com.velsavik.sdk.utils.LogUtils;
+import com.velsavik.adsdk.utils.LogUtils;
 
 import org.json.JSONObject;
 
