@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game service behind *.gameservice.example (accounts, orders, logs, game
- * config). It is not the real service: an HTTPS server on 127.0.0.1:443 that keeps everything in
- * memory and answers each route that HttpUrlRouter, HttpUrlGoRouter and UnionHttpApi build with
- * the {errCode, message, data} envelope. E-mailed codes go to an outbox that is printed and that
- * tests can read. The host names reach it through the hosts file and truststore the build makes.
+ * config, payment channels, share invites, ad positions). It is not the real service: an HTTPS
+ * server on 127.0.0.1:443 that keeps everything in memory and answers each route that
+ * HttpUrlRouter, HttpUrlGoRouter and UnionHttpApi build with the {errCode, message, data}
+ * envelope. E-mailed codes go to an outbox that is printed and that tests can read. The host names
+ * reach it through the hosts file and truststore the build makes.
  */
 package gameservice;
 
@@ -68,6 +69,8 @@ public final class GameServiceStub {
         public final JsonObject request;
         public String status = "created";
         public String purchaseToken;
+        /** The payment page of a PST (third-party channel) order. */
+        public String pwdUrl;
 
         Order(String orderId, String userId, JsonObject request) {
             this.orderId = orderId;
@@ -218,6 +221,10 @@ public final class GameServiceStub {
     private JsonObject route(String path, JsonObject req, Map<String, String> h) {
         String p = path.replaceFirst("^/api/v1/", "").replaceFirst("^/api/", "");
         Account caller = byToken(h.get("authorization"));
+        if (p.startsWith("pst/pay/") && p.endsWith("/confirm")) {
+            return pstPay(p.substring("pst/pay/".length(), p.length() - "/confirm".length()));
+        }
+        if (p.startsWith("pst/pay/")) return pstQuery("https://pay.gameservice.example/api/v1/" + p);
         switch (p) {
             case "game2":
                 return init(req);
@@ -268,9 +275,22 @@ public final class GameServiceStub {
                 return cancel(str(req, "order_id"));
             case "order/query":
                 return query(str(req, "cp_order_id"));
+            case "pst/channels":
+                return pstChannels(req, h);
+            case "pst/order":
+                return pstOrder(req, caller);
+            case "pst/order/query":
+                return pstQuery(str(req, "pwdUrl"));
+            case "share/info":
+                return shareInfo(req, h);
+            case "account/delete":
+                return deleteAccount(caller);
+            case "ad/positions":
+                return adPositions(h);
             default:
                 // userToken, firebase/upload, adjust/upload, install/log, payment/log, sdkLog,
-                // userInfo, tpApi/openMessages and the other log routes: recorded.
+                // userInfo, tpApi/openMessages, ad/report, sdk/log and the other log routes:
+                // recorded.
                 JsonObject log = req.deepCopy();
                 log.addProperty("route", p);
                 logs.add(log);
@@ -483,6 +503,48 @@ public final class GameServiceStub {
         return reply(OK, "password reset", null);
     }
 
+    /** The invite a role shares: a code derived from game and role, its link and its text. */
+    private JsonObject shareInfo(JsonObject req, Map<String, String> h) {
+        String roleId = str(req, "roleId");
+        if (roleId.isEmpty()) return fail(BAD_REQUEST, "roleId is required");
+        String code = Long.toString((h.getOrDefault("gameid", "") + "|" + roleId).hashCode() & 0xffffffffL, 36).toUpperCase();
+        JsonObject bean = new JsonObject();
+        bean.addProperty("code", code);
+        bean.addProperty("url", "https://games.gameservice.example/invite/" + code + "?type=" + str(req, "type"));
+        JsonObject d = new JsonObject();
+        d.add("beanInfo", bean);
+        d.addProperty("text", "Join me in the game! My invite code: " + code);
+        return ok(d);
+    }
+
+    /** Deletes the caller's account with its tokens and device visitor link. */
+    private JsonObject deleteAccount(Account caller) {
+        if (caller == null) return fail(BAD_TOKEN, "token is invalid");
+        accounts.remove(caller.userId);
+        tokens.values().removeIf(caller.userId::equals);
+        deviceVisitors.values().removeIf(caller.userId::equals);
+        return reply(OK, "account deleted", null);
+    }
+
+    /** The sample game's rewarded placements; each MAX ad unit id is derived from game and placement. */
+    private JsonObject adPositions(Map<String, String> h) {
+        JsonArray positions = new JsonArray();
+        if (!GAME_ID.equals(h.get("gameid"))) return ok(positions);
+        String[] identifies = {"ksr_theater_and", "ksrgl_home"};
+        for (int i = 0; i < identifies.length; i++) {
+            JsonObject advertise = new JsonObject();
+            advertise.addProperty("id", 100 + i + 1);
+            advertise.addProperty("identify", UUID.nameUUIDFromBytes((GAME_ID + "|" + identifies[i]).getBytes(StandardCharsets.UTF_8))
+                    .toString().replace("-", "").substring(0, 16));
+            JsonObject position = new JsonObject();
+            position.addProperty("ad_position_id", i + 1);
+            position.addProperty("identify", identifies[i]);
+            position.add("advertise", advertise);
+            positions.add(position);
+        }
+        return ok(positions);
+    }
+
     private JsonObject announcements(Map<String, String> h) {
         if (!GAME_ID.equals(h.get("gameid"))) return fail(BAD_REQUEST, "unknown game");
         JsonArray posts = new JsonArray();
@@ -550,6 +612,86 @@ public final class GameServiceStub {
         JsonObject result = settle(o, req, "");
         if (result.get("errCode").getAsInt() != OK) orders.remove(o.orderId);
         return result;
+    }
+
+    // ---------------------------------------------------------------- PST (third-party channel) orders
+
+    /**
+     * The payment channels for a purchase: the sample game has Google Play (cft 1, paid in the app)
+     * and a web payment (cft 2, paid on a page of the pay host); other games have none.
+     */
+    private JsonObject pstChannels(JsonObject req, Map<String, String> h) {
+        if (str(req, "skuId").isEmpty()) return fail(BAD_REQUEST, "skuId is required");
+        JsonObject d = new JsonObject();
+        JsonArray channels = new JsonArray();
+        if (GAME_ID.equals(h.get("gameid"))) {
+            channels.add(channel(1, "Google Play", "google", 1, "", ""));
+            channels.add(channel(2, "Web Pay", "webpay", 2, "web",
+                    "Pay " + str(req, "amount") + " " + str(req, "currency") + " on the web"));
+        }
+        StringBuilder psts = new StringBuilder();
+        for (JsonElement c : channels) {
+            psts.append(psts.length() == 0 ? "" : ",").append(str(c.getAsJsonObject(), "pw"));
+        }
+        d.addProperty("psts", psts.toString());
+        d.add("result", channels);
+        return ok(d);
+    }
+
+    private static JsonObject channel(int pid, String name, String pw, int cft, String spw, String ad) {
+        JsonObject c = new JsonObject();
+        c.addProperty("pid", pid);
+        c.addProperty("name", name);
+        c.addProperty("pw", pw);
+        c.addProperty("cft", cft);
+        c.addProperty("spw", spw);
+        c.addProperty("ad", ad);
+        c.addProperty("icon", "https://pay.gameservice.example/static/" + pw + ".png");
+        return c;
+    }
+
+    /** A web (cft 2) order: it is paid on its page, pwdUrl, on the pay host. */
+    private JsonObject pstOrder(JsonObject req, Account caller) {
+        if (caller == null) return fail(BAD_TOKEN, "token is invalid");
+        if (str(req, "skuId").isEmpty()) return fail(BAD_REQUEST, "skuId is required");
+        if (!"webpay".equals(str(req, "payWay"))) return fail(BAD_REQUEST, "unknown pay way: " + str(req, "payWay"));
+        Order o = new Order("PST" + (System.nanoTime() % 1_000_000_000L) + orders.size(), caller.userId, req);
+        o.pwdUrl = "https://pay.gameservice.example/api/v1/pst/pay/" + o.orderId;
+        orders.put(o.orderId, o);
+        JsonObject d = new JsonObject();
+        d.addProperty("orderId", o.orderId);
+        d.addProperty("pwdUrl", o.pwdUrl);
+        return ok(d);
+    }
+
+    /** The order paid on a page, and its status ("paid" once paid). */
+    private JsonObject pstQuery(String pwdUrl) {
+        for (Order o : orders.values()) {
+            if (pwdUrl.equals(o.pwdUrl)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("orderId", o.orderId);
+                d.addProperty("cpOrderId", str(o.request, "cpOrderId"));
+                d.addProperty("skuId", str(o.request, "skuId"));
+                d.addProperty("status", o.status);
+                return ok(d);
+            }
+        }
+        return fail(ORDER_ID_ERROR, "order does not exist");
+    }
+
+    /**
+     * The payment page (pwdUrl) answers its order's state; its pay action, pwdUrl + "/confirm",
+     * makes the order paid.
+     */
+    private JsonObject pstPay(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.pwdUrl == null) return fail(ORDER_ID_ERROR, "order does not exist");
+        if (!"created".equals(o.status)) return fail(ORDER_PAID, "order is " + o.status);
+        o.status = "paid";
+        JsonObject d = new JsonObject();
+        d.addProperty("orderId", o.orderId);
+        d.addProperty("status", o.status);
+        return ok(d);
     }
 
     private JsonObject cancel(String orderId) {

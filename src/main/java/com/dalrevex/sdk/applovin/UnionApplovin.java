@@ -33,9 +33,9 @@ import com.dalrevex.sdk.common.interfaces.AdListener;
 import com.dalrevex.sdk.common.interfaces.AdLoadListener;
 import com.dalrevex.sdk.common.interfaces.Dispatcher;
 import com.dalrevex.sdk.common.interfaces.DispatcherManager;
-import com.dalrevex.sdk.common.utils.Crypts;
 import com.dalrevex.sdk.common.utils.Device;
 import com.dalrevex.sdk.common.utils.MetaData;
+import com.velsavik.adsdk.utils.Crypts;
 
 import java.util.Collections;
 import java.util.List;
@@ -585,7 +585,7 @@ public class UnionApplovin {
 
         // The timestamp and random number make the hash differ on each call, even for the same
         // user, role and placement. Null fields are joined as the text "null".
-        String requestId = Crypts.md5(android_id + huawei_id + gameId + app_id + userId + serverId + roleId + timestamp + deviceExtra + random + "Applovin" + placementId);
+        String requestId = Crypts.encode(Crypts.Hex.MD5, android_id + huawei_id + gameId + app_id + userId + serverId + roleId + timestamp + deviceExtra + random + "Applovin" + placementId);
         Logger.print(TAG, "identify: " + identify + " - placementId: " + placementId + " - customId: " + requestId);
 
         JsonObject customData = new JsonObject();

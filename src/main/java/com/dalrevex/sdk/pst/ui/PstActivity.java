@@ -28,7 +28,6 @@ import com.dalrevex.sdk.common.interfaces.DispatcherCallback;
 import com.dalrevex.sdk.common.interfaces.DispatcherManager;
 import com.dalrevex.sdk.common.utils.Cache;
 import com.dalrevex.sdk.common.utils.Device;
-import com.dalrevex.sdk.common.utils.Resource;
 import com.dalrevex.sdk.common.utils.Screen;
 import com.dalrevex.sdk.functions.BiConsumer;
 import com.dalrevex.sdk.http.UnionHttpApi;
@@ -40,8 +39,9 @@ import com.dalrevex.sdk.pst.bean.PstOrderInfo;
 import com.dalrevex.sdk.pst.bean.PstResult;
 import com.dalrevex.sdk.pst.widget.adapter.PstChannelsAdapter;
 import com.dalrevex.sdk.ucenter.widget.adapter.ItemOffsetDecoration;
-import com.dalrevex.sdk.views.ViewManager;
 import com.dalrevex.sdk.webview.WebViewDialogManager;
+import com.velsavik.adsdk.utils.ResUtils;
+import com.velsavik.sdk.view.ViewManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         }catch (Exception e){
             Logger.print(TAG, e.toString());
         }
-        setContentView(Resource.getLayout(this, "union_layout_ui_pst"));
+        setContentView(ResUtils.getLayout(this, "union_layout_ui_pst"));
 
         // Read before initView and initData, because any early failure is reported through this
         // dispatcher.
@@ -102,8 +102,8 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void initView() {
-        rvList = (RecyclerView) findViewById(Resource.getId(this, "rv_union_pst_channels"));
-        btnClose = (ImageView) findViewById(Resource.getId(this, "btn_union_pst_close"));
+        rvList = (RecyclerView) findViewById(ResUtils.getId(this, "rv_union_pst_channels"));
+        btnClose = (ImageView) findViewById(ResUtils.getId(this, "btn_union_pst_close"));
         btnClose.setOnClickListener(this);
         pstChannelsAdapter = new PstChannelsAdapter(this, new BiConsumer<View, ItemData<PstResult.PstChannel>>() {
             @Override
@@ -285,7 +285,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
         }
         createOrder.setCustomData(customData.toString());
-        ViewManager.showLoading(this);
+        ViewManager.showLoading();
         UnionHttpApi.createOrder(PstActivity.this, createOrder, new DispatcherCallback<PstOrderInfo>() {
             @Override
             public void onSuccess(String message, PstOrderInfo pstOrderInfo) {

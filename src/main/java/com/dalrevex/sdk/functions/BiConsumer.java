@@ -1,0 +1,5 @@
+package com.dalrevex.sdk.functions;
+
+public interface BiConsumer<T1, T2> {
+    void accept(T1 t1, T2 t2) throws Throwable;
+}
