@@ -1,5 +1,7 @@
 package com.velsavik.sdk.cafebazaar.util;
 
+import com.velsavik.sdk.pay.util.IabResult;
+
 /**
  * Exception thrown when something goes wrong with in-app billing.
  */

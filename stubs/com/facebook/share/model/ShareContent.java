@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook Android SDK's ShareContent: what a ShareDialog shares.
+ */
+package com.facebook.share.model;
+
+public abstract class ShareContent {
+}
