@@ -473,7 +473,9 @@ public final class GameServiceStub {
             caller.bindings.put("common", email);
             caller.userType = "common";
         } else {
-            String openId = str(req, "openId");
+            // A Play Games server auth code names its player: "pgs.<playerId>.<nonce>".
+            String code = str(req, "openUserInfo");
+            String openId = !"pgs".equals(type) ? str(req, "openId") : code.startsWith("pgs.") ? code.split("\\.")[1] : "";
             if (type.isEmpty() || openId.isEmpty()) return fail(BAD_REQUEST, "openId and type are required");
             if (byBinding(type, openId) != null) return fail(ALREADY_BOUND, "this " + type + " account is already bound");
             if (caller.bindings.containsKey(type)) return fail(ALREADY_BOUND, "a " + type + " account is already bound");

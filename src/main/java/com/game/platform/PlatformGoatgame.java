@@ -26,6 +26,7 @@ import com.dalrevex.sdk.common.interfaces.UnionListener;
 import com.dalrevex.sdk.common.utils.MetaData;
 import com.dalrevex.sdk.http.request.ShareConfigData;
 import com.dalrevex.sdk.share.ShareLinkPicture;
+import com.velsavik.sdk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

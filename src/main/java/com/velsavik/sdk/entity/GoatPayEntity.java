@@ -15,6 +15,8 @@ public class GoatPayEntity {
     private String roleLevel;
     private String cpOrderId;
     private String ext;
+    /** The billing item type: "inapp" for a purchase, "subs" for a subscription. */
+    private String itemType = "inapp";
 
     public String getSkuId() {
         return skuId;
@@ -102,5 +104,13 @@ public class GoatPayEntity {
 
     public void setExt(String ext) {
         this.ext = ext;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
     }
 }

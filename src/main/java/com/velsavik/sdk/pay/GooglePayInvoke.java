@@ -310,16 +310,16 @@ public class GooglePayInvoke {
         // tracking after the purchase reads them back by SKU id.
         mLocalCommodityInfo.saveCommodityInfo(activity, goatPayParams);
         trackOpenRevenueEvent(activity, goatPayParams);
-        realLaunchPurchaseFlow(activity, goatPayParams.getSkuId(), goatOrderId);
+        realLaunchPurchaseFlow(activity, goatPayParams.getSkuId(), goatPayParams.getItemType(), goatOrderId);
     }
 
-    private void realLaunchPurchaseFlow(Activity activity, String skuId, String goatOrderId) {
+    private void realLaunchPurchaseFlow(Activity activity, String skuId, String itemType, String goatOrderId) {
         try {
             LogUtils.i("launch PurchaseFlow,goatOrder " + goatOrderId);
             // The game order id goes in as the developer payload, so the purchase and the locally
             // stored order carry it back. RC_REQUEST must match the code that handlerResult
             // checks, or the result never reaches the helper.
-            mIabHelper.launchPurchaseFlow(activity, skuId, RC_REQUEST,
+            mIabHelper.launchPurchaseFlow(activity, skuId, itemType, RC_REQUEST,
                     getPurchaseFinishedListener(activity, goatOrderId), goatOrderId);
         } catch (Exception e) {
             e.printStackTrace();
