@@ -528,11 +528,14 @@ public final class GameServiceStub {
         return reply(OK, "account deleted", null);
     }
 
-    /** The sample game's rewarded placements; each MAX ad unit id is derived from game and placement. */
+    /**
+     * The sample game's rewarded placements; each MAX ad unit id is derived from game and placement.
+     * The last placement has no ad unit attached yet.
+     */
     private JsonObject adPositions(Map<String, String> h) {
         JsonArray positions = new JsonArray();
         if (!GAME_ID.equals(h.get("gameid"))) return ok(positions);
-        String[] identifies = {"ksr_theater_and", "ksrgl_home"};
+        String[] identifies = {"ksr_theater_and", "ksrgl_home", "ksr_event_and"};
         for (int i = 0; i < identifies.length; i++) {
             JsonObject advertise = new JsonObject();
             advertise.addProperty("id", 100 + i + 1);
@@ -541,7 +544,7 @@ public final class GameServiceStub {
             JsonObject position = new JsonObject();
             position.addProperty("ad_position_id", i + 1);
             position.addProperty("identify", identifies[i]);
-            position.add("advertise", advertise);
+            if (i < identifies.length - 1) position.add("advertise", advertise);
             positions.add(position);
         }
         return ok(positions);
