@@ -50,6 +50,7 @@ import com.velsavik.sdk.internal.CallbackManager;
 import com.velsavik.sdk.internal.GoatAdjustHelper;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
+import com.velsavik.sdk.internal.SharedPrefs;
 import com.velsavik.sdk.pay.util.IabHelper;
 import com.velsavik.sdk.pay.util.IabResult;
 import com.velsavik.sdk.pay.util.Inventory;
@@ -586,8 +587,16 @@ public class UnionSDK {
         GoatInternal.instance().openUrl(activity, url);
     }
 
+    /** The page shows the role it is given; with no role (empty id) it shows none. */
     public void startCustomService(Activity activity, UnionRole role) {
-        GoatDataHelper.instance().saveRoleInfo(role.getRoleId(), role.getRoleName(), role.getRoleLevel(), serverId(role), role.getServerName());
+        if (TextUtils.isEmpty(role.getRoleId())) {
+            // saveRoleInfo keeps the stored value for an empty one, which would show an earlier role.
+            for (String key : new String[]{"goat_role_id", "goat_role_name", "goat_role_level", "goat_server_id", "goat_server_name"}) {
+                SharedPrefs.with(activity).remove(key);
+            }
+        } else {
+            GoatDataHelper.instance().saveRoleInfo(role.getRoleId(), role.getRoleName(), role.getRoleLevel(), serverId(role), role.getServerName());
+        }
         GoatInternal.instance().openCustomService(activity);
     }
 

@@ -1,0 +1,10 @@
+#!/bin/sh
+# Starts the game under Robolectric with the game-service stand-in and makes the Lua calls given
+# as arguments, one call each (a PlatformGoatgame function and its arguments), printing every
+# reply Lua receives:  ./start.sh "login 1" "likeEmailLogin 2 me@example.com secret"
+cd "$(dirname "$0")" || exit 1
+calls=""
+for call in "$@"; do
+    calls="$calls$call;"
+done
+exec mvn -B -q test -Dtest=LuaStart -Dlua.calls="$calls"
