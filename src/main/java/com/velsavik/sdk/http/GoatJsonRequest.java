@@ -13,12 +13,15 @@ import org.json.JSONObject;
  */
 public class GoatJsonRequest extends JsonObjectRequest {
 
+    /** Taken when the request is made: a token removed afterwards (log out) still goes with it. */
+    private final Map<String, String> headers = NetWorkUtils.getHeaderMap();
+
     public GoatJsonRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override
     public Map<String, String> getHeaders() {
-        return NetWorkUtils.getHeaderMap();
+        return headers;
     }
 }

@@ -1,0 +1,292 @@
+package com.velsavik.sdk.internal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.internal.CallbackManagerImpl;
+import com.google.gson.JsonObject;
+import com.velsavik.sdk.entity.GoatUserEntity;
+import com.velsavik.sdk.view.MVMainActivity;
+import com.velsavik.sdk.view.WebViewDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One test for each of the GOAT SDK's jobs, through GoatInternal against the game service. */
+public class GoatJobsTest extends GoatTestBase {
+
+    @Test
+    public void visitorLogin() {
+        GoatUserEntity user = visitor();
+        assertEquals("visitor", service.account(user.getUserId()).userType);
+        assertEquals("gt " + user.getToken(), GoatDataHelper.instance().getToken());
+    }
+
+    @Test
+    public void emailLogin() {
+        String email = newEmail();
+        GoatUserEntity created = register(email, "pw1");
+        Got got = new Got();
+        GoatInternal.instance().userLogin(email, "pw1", got);
+        assertEquals("user common", got.get());
+        assertEquals(created.getUserId(), got.user.getUserId());
+
+        Got wrong = new Got();
+        GoatInternal.instance().userLogin(email, "pw2", wrong);
+        assertEquals("fail 1002 password is wrong", wrong.get());
+    }
+
+    @Test
+    public void autoLoginRefreshesTheToken() {
+        GoatUserEntity user = register(newEmail(), "pw");
+        Got got = new Got();
+        GoatInternal.instance().login(got);
+        assertEquals("user common", got.get());
+        assertEquals(user.getUserId(), got.user.getUserId());
+        assertEquals("gt " + got.user.getToken(), GoatDataHelper.instance().getToken());
+        assertNotEquals(user.getToken(), got.user.getToken());
+    }
+
+    @Test
+    public void googleLogin() {
+        Got got = new Got();
+        GoatInternal.instance().socialLogin(activity, "google", got);
+        signInWithGoogle();
+        assertEquals("user google", got.get());
+        assertEquals(GoatDataHelper.instance().getGpOpenId(), service.account(got.user.getUserId()).bindings.get("google"));
+    }
+
+    @Test
+    public void facebookLogin() {
+        Got got = new Got();
+        GoatInternal.instance().socialLogin(activity, "facebook", got);
+        assertEquals("user facebook", got.get());
+        assertEquals(CallbackManagerImpl.userId(activity), service.account(got.user.getUserId()).bindings.get("facebook"));
+    }
+
+    @Test
+    public void registerOnItsScreen() {
+        Got got = new Got();
+        GoatInternal.instance().switchAccount(got);
+        click("goat_entry_register");
+        String email = newEmail();
+        type("goat_register_email", email);
+        later();
+        click("goat_register_send");
+        await(() -> service.lastCode(email) != null);
+        type("goat_register_code", service.lastCode(email));
+        type("goat_register_password", "pw");
+        click("goat_register_submit");
+        assertEquals("user common", got.get());
+        assertEquals(email, service.account(got.user.getUserId()).username);
+        assertFalse(screenShown());
+    }
+
+    @Test
+    public void bindEmail() {
+        GoatUserEntity guest = visitor();
+        String email = newEmail();
+        String code = sendCode(email);
+        Got got = new Got();
+        GoatInternal.instance().binding(email, "pw", code, "common", got);
+        assertEquals("user common", got.get());
+        assertEquals(guest.getUserId(), got.user.getUserId());
+        assertEquals(email, service.account(guest.getUserId()).bindings.get("common"));
+        assertEquals("pw", service.account(guest.getUserId()).password);
+    }
+
+    @Test
+    public void bindGoogleAndFacebook() {
+        GoatUserEntity guest = visitor();
+        Got google = new Got();
+        GoatInternal.instance().binding(null, null, null, "google", google);
+        signInWithGoogle();
+        assertEquals("user google", google.get());
+        Got facebook = new Got();
+        GoatInternal.instance().binding(null, null, null, "facebook", facebook);
+        assertEquals("user google", facebook.get());
+        assertEquals(guest.getUserId(), facebook.user.getUserId());
+        assertEquals(Arrays.asList("google", "facebook"), Arrays.asList(service.account(guest.getUserId()).bindings.keySet().toArray()));
+    }
+
+    @Test
+    public void sendCodeMailsOne() {
+        String email = newEmail();
+        String code = sendCode(email);
+        assertTrue(service.outbox().contains(email + "|" + code));
+    }
+
+    @Test
+    public void resetPassword() {
+        String email = newEmail();
+        GoatUserEntity user = register(email, "old");
+        String code = sendCode(email);
+        Got got = new Got();
+        GoatInternal.instance().resetPassword(email, "new", code, got);
+        assertEquals("ok password reset", got.get());
+        assertEquals("new", service.account(user.getUserId()).password);
+    }
+
+    @Test
+    public void changePassword() {
+        GoatUserEntity user = register(newEmail(), "old");
+        Got got = new Got();
+        GoatInternal.instance().changePassword("old", "new", got);
+        assertEquals("ok password changed", got.get());
+        assertEquals("new", service.account(user.getUserId()).password);
+    }
+
+    @Test
+    public void logOutEndsTheSession() {
+        register(newEmail(), "pw");
+        String token = GoatDataHelper.instance().getToken();
+        int logOuts = requests("/logOut");
+        GoatInternal.instance().logOut();
+        assertEquals("", GoatDataHelper.instance().getToken());
+        assertEquals("", GoatDataHelper.instance().getUserId());
+        await(() -> requests("/logOut") > logOuts);
+        // the old token no longer opens the account
+        GoatDataHelper.instance().saveToken(token);
+        Got got = new Got();
+        GoatInternal.instance().login(got);
+        assertEquals("fail 101 token is invalid", got.get());
+    }
+
+    @Test
+    public void payEndsUnpaid() {
+        register(newEmail(), "pw");
+        Got got = new Got();
+        GoatInternal.instance().pay(activity, item("gem_10"), got);
+        assertEquals("fail 1 user cancelled", got.get());
+    }
+
+    @Test
+    public void paidPurchaseIsVerified() throws Exception {
+        billing.setPaid(true);
+        register(newEmail(), "pw");
+        Got got = new Got();
+        GoatInternal.instance().pay(activity, item("gem_50"), got);
+        await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        Intent bought = billing.purchaseResult();
+        GoatInternal.instance().onActivityResult(10001, Activity.RESULT_OK, bought);
+        assertEquals("ok success", got.get());
+        String orderId = new JSONObject(bought.getStringExtra("INAPP_PURCHASE_DATA")).getString("developerPayload");
+        assertEquals("paid", service.order(orderId).status);
+    }
+
+    @Test
+    public void announcement() {
+        Got got = new Got();
+        GoatInternal.instance().loadAnnouncement(activity, got);
+        assertTrue(got.get(), got.get().startsWith("ok [{\"id\":1,\"title\":\"Server maintenance\""));
+    }
+
+    @Test
+    public void redDot() {
+        GoatUserEntity user = visitor();
+        Got got = new Got();
+        GoatInternal.instance().getRedDot(got);
+        assertEquals("ok {\"unread\":0,\"userId\":\"" + user.getUserId() + "\"}", got.get());
+    }
+
+    @Test
+    public void role() {
+        GoatUserEntity user = visitor();
+        GoatDataHelper.instance().saveRoleInfo("r42", "Hero", 10, 7, "Server 7");
+        GoatInternal.instance().userRole(7, "r42", "Hero", "10");
+        await(() -> !service.account(user.getUserId()).roles.isEmpty());
+        JsonObject sent = service.account(user.getUserId()).roles.get(0);
+        assertEquals(Arrays.asList("7", "Server 7", "r42", "Hero"), Arrays.asList(sent.get("sId").getAsString(),
+                sent.get("sName").getAsString(), sent.get("rId").getAsString(), sent.get("rName").getAsString()));
+    }
+
+    @Test
+    public void customerServicePageCarriesTheRole() {
+        GoatUserEntity user = visitor();
+        GoatInternal.instance().openCustomService(activity, "r42", "Hero", 10, 3, "7");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewDialog page = (WebViewDialog) ShadowDialog.getLatestDialog();
+        Uri url = Uri.parse(shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals("https://games.gameservice.example/web/cs", url.buildUpon().clearQuery().build().toString());
+        assertEquals(Arrays.asList(user.getUserId(), "r42", "Hero", "10", "7"), Arrays.asList(url.getQueryParameter("userId"),
+                url.getQueryParameter("roleId"), url.getQueryParameter("roleName"), url.getQueryParameter("roleLevel"),
+                url.getQueryParameter("serverId")));
+    }
+
+    @Test
+    public void openUrl() {
+        String url = "https://games.gameservice.example/news";
+        GoatInternal.instance().openUrl(activity, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MVMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Web", started.getStringExtra("winType"));
+        MVMainActivity page = Robolectric.buildActivity(MVMainActivity.class, started).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void storagePermission() {
+        Got got = new Got();
+        GoatInternal.instance().storagePermissions(activity, got);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertEquals("granted", got.get());
+    }
+
+    @Test
+    public void loginScreens() {
+        String email = newEmail();
+        register(email, "pw");
+        GoatDataHelper.instance().removeToken();
+        Got got = new Got();
+        GoatInternal.instance().loginUI(got);
+        click("goat_entry_email");
+        type("goat_login_email", email);
+        type("goat_login_password", "pw");
+        click("goat_login_submit");
+        assertEquals("user common", got.get());
+        assertEquals(email, got.user.getUsername());
+        assertFalse(screenShown());
+    }
+
+    @Test
+    public void review() {
+        Got got = new Got();
+        GoatInternal.instance().googleReview(activity, got);
+        assertEquals("ok", got.get());
+    }
+
+    @Test
+    public void consumeVerifiesALostPurchase() throws Exception {
+        billing.setPaid(true);
+        register(newEmail(), "pw");
+        GoatInternal.instance().pay(activity, item("gem_100"), new Got());
+        await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        // the store took the money, but the game was closed before it heard back; it starts again
+        Intent bought = billing.purchaseResult();
+        String orderId = new JSONObject(bought.getStringExtra("INAPP_PURCHASE_DATA")).getString("developerPayload");
+        Activity restarted = Robolectric.buildActivity(Activity.class).setup().get();
+        GoatInternal.instance().init(restarted);
+        shadowOf(Looper.getMainLooper()).idle();
+        GoatInternal.instance().consume(restarted);
+        await(() -> "paid".equals(service.order(orderId).status));
+        await(() -> billing.getPurchases(3, activity.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
+    }
+}
