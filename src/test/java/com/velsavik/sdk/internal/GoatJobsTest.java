@@ -3,6 +3,7 @@ package com.velsavik.sdk.internal;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -10,7 +11,10 @@ import android.webkit.WebView;
 
 import com.facebook.internal.CallbackManagerImpl;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velsavik.sdk.entity.GoatPayEntity;
 import com.velsavik.sdk.entity.GoatUserEntity;
+import com.velsavik.sdk.pay.util.SkuDetails;
 import com.velsavik.sdk.view.MVMainActivity;
 import com.velsavik.sdk.view.WebViewDialog;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,16 +182,101 @@ public class GoatJobsTest extends GoatTestBase {
 
     @Test
     public void paidPurchaseIsVerified() throws Exception {
-        billing.setPaid(true);
         register(newEmail(), "pw");
+        assertEquals("paid", service.order(buy(item("gem_50"))).status);
+    }
+
+    /** A paid Google purchase through GoatInternal.pay; returns the game service's order id. */
+    private String buy(GoatPayEntity item) throws Exception {
+        billing.setPaid(true);
         Got got = new Got();
-        GoatInternal.instance().pay(activity, item("gem_50"), got);
+        GoatInternal.instance().pay(activity, item, got);
         await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
         Intent bought = billing.purchaseResult();
         GoatInternal.instance().onActivityResult(10001, Activity.RESULT_OK, bought);
         assertEquals("ok success", got.get());
-        String orderId = new JSONObject(bought.getStringExtra("INAPP_PURCHASE_DATA")).getString("developerPayload");
-        assertEquals("paid", service.order(orderId).status);
+        return new JSONObject(bought.getStringExtra("INAPP_PURCHASE_DATA")).getString("developerPayload");
+    }
+
+    @Test
+    public void queryOrderDetails() throws Exception {
+        register(newEmail(), "pw");
+        GoatPayEntity item = item("gem_20");
+        String orderId = buy(item);
+        Got got = new Got();
+        GoatInternal.instance().queryOrderDetails(activity, item.getCpOrderId(), got);
+        assertEquals("ok paid", got.get());
+        assertEquals(orderId, ((JSONObject) got.data).getString("orderId"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void querySkuDetails() {
+        billing.setProduct("gem_30", "inapp", 2_990_000, "USD");
+        shadowOf(Looper.getMainLooper()).idle(); // the billing service is connected
+        Got got = new Got();
+        GoatInternal.instance().querySkuDetails(Arrays.asList("gem_30", "gem_unknown"), got);
+        assertEquals("ok [gem_30]", got.get());
+        SkuDetails sku = ((Map<String, SkuDetails>) got.data).get("gem_30");
+        // the stand-in's price text is "USD 2.99"; the format price drops the letters
+        assertEquals(Arrays.asList("USD 2.99", "USD", " 2.99"), Arrays.asList(sku.getPrice(), sku.getPriceCurrencyCode(), sku.getFormatPrice()));
+    }
+
+    @Test
+    public void preRegistrationReward() {
+        visitor();
+        String purchase = billing.addOwned("gem_prereg", "");
+        Got got = new Got();
+        GoatInternal.instance().gtPreRegReward(activity, item("gem_prereg"), got);
+        assertEquals("ok Google pre-registered rewards successfully", got.get());
+        await(() -> billing.getPurchases(3, activity.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").stream().noneMatch(purchase::equals));
+    }
+
+    @Test
+    public void setUserInfo() {
+        String info = "{\"vip\":" + System.nanoTime() + "}";
+        GoatInternal.instance().gtSetUserInfo(info);
+        await(() -> service.logs().stream().anyMatch(l -> "userInfo".equals(l.get("route").getAsString())
+                && info.equals(l.get("info").getAsString())));
+    }
+
+    @Test
+    public void commonLogTrack() {
+        String key = "key" + System.nanoTime();
+        GoatInternal.instance().commonLogTrack(key);
+        await(() -> service.logs().stream().anyMatch(l -> "sdkLog".equals(l.get("route").getAsString())
+                && JsonParser.parseString(l.get("logs").getAsString()).getAsJsonArray().get(0).getAsJsonObject()
+                .get("key").getAsString().equals(key)));
+    }
+
+    @Test
+    public void xkPageCarriesTheRole() {
+        GoatUserEntity user = visitor();
+        GoatDataHelper.instance().saveRoleInfo("r7", "Mage", 12, 3, "Server 3");
+        GoatInternal.instance().openXkService(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewDialog page = (WebViewDialog) ShadowDialog.getLatestDialog();
+        Uri url = Uri.parse(shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals("https://games.gameservice.example/web/xk", url.buildUpon().clearQuery().build().toString());
+        assertEquals(Arrays.asList(user.getUserId(), "r7", "Mage", "12", "3", "Server 3"), Arrays.asList(url.getQueryParameter("userId"),
+                url.getQueryParameter("roleId"), url.getQueryParameter("roleName"), url.getQueryParameter("roleLevel"),
+                url.getQueryParameter("serverId"), url.getQueryParameter("serverName")));
+    }
+
+    @Test
+    public void inviteFacebookFriends() {
+        Got got = new Got();
+        GoatInternal.instance().inviteToFb(activity, "https://games.gameservice.example/invite/X1", got);
+        long me = Long.parseLong(CallbackManagerImpl.userId(activity));
+        assertEquals("ok " + Arrays.asList(me + 7919, me + 2 * 7919, me + 3 * 7919), got.get());
+    }
+
+    @Test
+    public void shareImageToFacebook() {
+        Got got = new Got();
+        GoatInternal.instance().shareImageToFb(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), got);
+        assertEquals("ok facebook", got.get());
     }
 
     @Test

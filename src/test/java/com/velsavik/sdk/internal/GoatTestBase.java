@@ -17,16 +17,21 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.velsavik.adsdk.utils.ResUtils;
 import com.velsavik.sdk.callback.GoatAnnounceCallback;
 import com.velsavik.sdk.callback.GoatBindCallback;
+import com.velsavik.sdk.callback.GoatInviteCallback;
 import com.velsavik.sdk.callback.GoatLoginCallback;
 import com.velsavik.sdk.callback.GoatPayCallback;
 import com.velsavik.sdk.callback.GoatPermissionCallback;
+import com.velsavik.sdk.callback.GoatQueryOrderStateListener;
 import com.velsavik.sdk.callback.GoatRedDotCallback;
 import com.velsavik.sdk.callback.GoatRegisterCallback;
 import com.velsavik.sdk.callback.GoatResetPasswordCallback;
 import com.velsavik.sdk.callback.GoatSendEmailCallback;
+import com.velsavik.sdk.callback.GoatShareCallback;
+import com.velsavik.sdk.callback.GoatSkuQueryResult;
 import com.velsavik.sdk.entity.GoatPayEntity;
 import com.velsavik.sdk.entity.GoatUserEntity;
 import com.velsavik.sdk.http.callback.ReviewCallback;
+import com.velsavik.sdk.pay.util.SkuDetails;
 import com.velsavik.sdk.view.MainDialog;
 import com.velsavik.sdk.view.ViewManager;
 
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import support.SdkTestBase;
@@ -65,9 +71,11 @@ abstract class GoatTestBase extends SdkTestBase {
     /** Records what the SDK reports to one of the game's callbacks. */
     static class Got implements GoatLoginCallback, GoatBindCallback, GoatRegisterCallback, GoatPayCallback,
             GoatResetPasswordCallback, GoatSendEmailCallback, GoatAnnounceCallback, GoatRedDotCallback,
-            GoatPermissionCallback, ReviewCallback {
+            GoatPermissionCallback, ReviewCallback, GoatInviteCallback, GoatShareCallback, GoatSkuQueryResult,
+            GoatQueryOrderStateListener {
         volatile String result;
         GoatUserEntity user;
+        Object data;
 
         public void onSuccess(GoatUserEntity entity) {
             user = entity;
@@ -106,6 +114,24 @@ abstract class GoatTestBase extends SdkTestBase {
             result = "error " + errorInfo;
         }
 
+        public void onSuccess(List<String> ids) {
+            result = "ok " + ids;
+        }
+
+        public void querySuccess(HashMap<String, SkuDetails> details) {
+            data = details;
+            result = "ok " + details.keySet();
+        }
+
+        public void queryDetailFail(String msg) {
+            result = "fail " + msg;
+        }
+
+        public void onSuccess(JSONObject order, String status) {
+            data = order;
+            result = "ok " + status;
+        }
+
         String get() {
             await(() -> result != null);
             return result;
@@ -131,6 +157,13 @@ abstract class GoatTestBase extends SdkTestBase {
     public void closeScreens() {
         ViewManager.close();
         ViewManager.dismissLoading();
+    }
+
+    /** The installed package's manifest meta-data, set before GoatInternal.init reads it (once per process). */
+    static void meta(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 
     static String newEmail() {
