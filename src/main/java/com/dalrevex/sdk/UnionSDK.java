@@ -50,7 +50,6 @@ import com.velsavik.sdk.internal.CallbackManager;
 import com.velsavik.sdk.internal.GoatAdjustHelper;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
-import com.velsavik.sdk.internal.SharedPrefs;
 import com.velsavik.sdk.pay.util.IabHelper;
 import com.velsavik.sdk.pay.util.IabResult;
 import com.velsavik.sdk.pay.util.Inventory;
@@ -130,7 +129,7 @@ public class UnionSDK {
      */
     public void signIn(Activity activity, final Dispatcher<UnionUser> dispatcher) {
         final boolean hadToken = !TextUtils.isEmpty(GoatDataHelper.instance().getToken());
-        final GoatLoginCallback callback = loginCallback(dispatcher);
+        final GoatLoginCallback callback = new UserAnswer("login success", dispatcher);
         GoatInternal.instance().login(new GoatLoginCallback() {
             @Override
             public void onSuccess(GoatUserEntity userEntity) {
@@ -148,19 +147,19 @@ public class UnionSDK {
     }
 
     public void defaultLogin(Activity activity, Dispatcher<UnionUser> dispatcher) {
-        GoatInternal.instance().visitorLogin(loginCallback(dispatcher));
+        GoatInternal.instance().visitorLogin(new UserAnswer("login success", dispatcher));
     }
 
     public void signInWithAccount(Activity activity, String account, String password, Dispatcher<UnionUser> dispatcher) {
-        GoatInternal.instance().userLogin(account, password, loginCallback(dispatcher));
+        GoatInternal.instance().userLogin(account, password, new UserAnswer("login success", dispatcher));
     }
 
     public void signInWithThird(Activity activity, String type, Dispatcher<UnionUser> dispatcher) {
-        GoatInternal.instance().socialLogin(activity, type, loginCallback(dispatcher));
+        GoatInternal.instance().socialLogin(activity, type, new UserAnswer("login success", dispatcher));
     }
 
     public void signInWithGID(Activity activity, Dispatcher<UnionUser> dispatcher) {
-        GoatInternal.instance().loginUI(loginCallback(dispatcher));
+        GoatInternal.instance().loginUI(new UserAnswer("login success", dispatcher));
     }
 
     /**
@@ -169,7 +168,7 @@ public class UnionSDK {
      */
     public void startProfile(Activity activity, UnionRole role, Dispatcher<UnionUser> onSwitch,
                              Dispatcher<UnionUser> onBind, final Dispatcher<None> onLogout) {
-        ViewManager.showUserCenter(loginCallback(onSwitch), bindCallback(onBind), new Runnable() {
+        ViewManager.showUserCenter(new UserAnswer("login success", onSwitch), new UserAnswer("bind success", onBind), new Runnable() {
             @Override
             public void run() {
                 AuthManager.setLoginUser(null);
@@ -180,7 +179,7 @@ public class UnionSDK {
 
     public void bindWithThird(final Activity activity, String type, final Dispatcher<UnionUser> dispatcher) {
         if (!"pgs".equals(type)) {
-            GoatInternal.instance().binding(null, null, null, type, bindCallback(dispatcher));
+            GoatInternal.instance().binding(null, null, null, type, new UserAnswer("bind success", dispatcher));
             return;
         }
         // Play Games gives a server auth code; the game service resolves the player from it.
@@ -188,7 +187,7 @@ public class UnionSDK {
         UnionPlayGames.signIn(activity, serverClientId, new PlayGamesSignIn.SignInCallback() {
             @Override
             public void onSuccess(String authCode) {
-                CallbackManager.getInstance().addBindCallback(bindCallback(dispatcher));
+                CallbackManager.getInstance().addBindCallback(new UserAnswer("bind success", dispatcher));
                 HttpManager.bindingSocial(authCode, authCode, "pgs", new SocialBindCallback());
             }
 
@@ -200,29 +199,19 @@ public class UnionSDK {
     }
 
     public void bindWithAccount(Activity activity, String account, String password, String captcha, Dispatcher<UnionUser> dispatcher) {
-        GoatInternal.instance().binding(account, password, captcha, "common", bindCallback(dispatcher));
+        GoatInternal.instance().binding(account, password, captcha, "common", new UserAnswer("bind success", dispatcher));
     }
 
-    public void sendGuardCode(Activity activity, String account, final Dispatcher<None> dispatcher) {
-        GoatInternal.instance().sendEmail(account, new GoatSendEmailCallback() {
-            @Override
-            public void onSuccess(String result) {
-                DispatcherManager.getInstance().onSuccess(dispatcher, result, new None());
-            }
-
-            @Override
-            public void onFailure(int errCode, String errMsg) {
-                DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
-            }
-        });
+    public void sendGuardCode(Activity activity, String account, Dispatcher<None> dispatcher) {
+        GoatInternal.instance().sendEmail(account, new NoneAnswer(dispatcher));
     }
 
     public void forgotPassword(Activity activity, String account, String password, String captcha, Dispatcher<None> dispatcher) {
-        GoatInternal.instance().resetPassword(account, password, captcha, passwordCallback(dispatcher));
+        GoatInternal.instance().resetPassword(account, password, captcha, new NoneAnswer(dispatcher));
     }
 
     public void changePassword(Activity activity, String oldPassword, String newPassword, Dispatcher<None> dispatcher) {
-        GoatInternal.instance().changePassword(oldPassword, newPassword, passwordCallback(dispatcher));
+        GoatInternal.instance().changePassword(oldPassword, newPassword, new NoneAnswer(dispatcher));
     }
 
     /**
@@ -258,46 +247,44 @@ public class UnionSDK {
         }
     }
 
-    private GoatLoginCallback loginCallback(final Dispatcher<UnionUser> dispatcher) {
-        return new GoatLoginCallback() {
-            @Override
-            public void onSuccess(GoatUserEntity userEntity) {
-                DispatcherManager.getInstance().onSuccess(dispatcher, "login success", toUnionUser(userEntity));
-            }
+    /** A user result of the GOAT SDK (login or bind), answered as the signed-in user. */
+    private static class UserAnswer implements GoatLoginCallback, GoatBindCallback {
+        private final String message;
+        private final Dispatcher<UnionUser> dispatcher;
 
-            @Override
-            public void onFailure(int errCode, String errMsg) {
-                DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
-            }
-        };
+        UserAnswer(String message, Dispatcher<UnionUser> dispatcher) {
+            this.message = message;
+            this.dispatcher = dispatcher;
+        }
+
+        @Override
+        public void onSuccess(GoatUserEntity userEntity) {
+            DispatcherManager.getInstance().onSuccess(dispatcher, message, toUnionUser(userEntity));
+        }
+
+        @Override
+        public void onFailure(int errCode, String errMsg) {
+            DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
+        }
     }
 
-    private GoatBindCallback bindCallback(final Dispatcher<UnionUser> dispatcher) {
-        return new GoatBindCallback() {
-            @Override
-            public void onSuccess(GoatUserEntity userEntity) {
-                DispatcherManager.getInstance().onSuccess(dispatcher, "bind success", toUnionUser(userEntity));
-            }
+    /** A GOAT SDK result that carries no data (code sent, password set, link shared). */
+    private static class NoneAnswer implements GoatSendEmailCallback, GoatResetPasswordCallback, GoatShareCallback {
+        private final Dispatcher<None> dispatcher;
 
-            @Override
-            public void onFailure(int errCode, String errMsg) {
-                DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
-            }
-        };
-    }
+        NoneAnswer(Dispatcher<None> dispatcher) {
+            this.dispatcher = dispatcher;
+        }
 
-    private GoatResetPasswordCallback passwordCallback(final Dispatcher<None> dispatcher) {
-        return new GoatResetPasswordCallback() {
-            @Override
-            public void onSuccess(String result) {
-                DispatcherManager.getInstance().onSuccess(dispatcher, result, new None());
-            }
+        @Override
+        public void onSuccess(String result) {
+            DispatcherManager.getInstance().onSuccess(dispatcher, result, new None());
+        }
 
-            @Override
-            public void onFailure(int errCode, String errMsg) {
-                DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
-            }
-        };
+        @Override
+        public void onFailure(int errCode, String errMsg) {
+            DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
+        }
     }
 
     /** The signed-in user, with the bind list from the user data the service returned. */
@@ -548,8 +535,12 @@ public class UnionSDK {
      */
     public void trackRole(Activity activity, UnionRole role, Dispatcher<None> dispatcher) {
         currentRole = role;
-        GoatDataHelper.instance().saveRoleInfo(role.getRoleId(), role.getRoleName(), role.getRoleLevel(), serverId(role), role.getServerName());
+        saveRole(role);
         GoatInternal.instance().userRole(serverId(role), role.getRoleId(), role.getRoleName(), String.valueOf(role.getRoleLevel()));
+    }
+
+    private static void saveRole(UnionRole role) {
+        GoatDataHelper.instance().saveRoleInfo(role.getRoleId(), role.getRoleName(), role.getRoleLevel(), serverId(role), role.getServerName());
     }
 
     private static int serverId(UnionRole role) {
@@ -590,12 +581,9 @@ public class UnionSDK {
     /** The page shows the role it is given; with no role (empty id) it shows none. */
     public void startCustomService(Activity activity, UnionRole role) {
         if (TextUtils.isEmpty(role.getRoleId())) {
-            // saveRoleInfo keeps the stored value for an empty one, which would show an earlier role.
-            for (String key : new String[]{"goat_role_id", "goat_role_name", "goat_role_level", "goat_server_id", "goat_server_name"}) {
-                SharedPrefs.with(activity).remove(key);
-            }
+            GoatDataHelper.instance().removeRoleInfo();
         } else {
-            GoatDataHelper.instance().saveRoleInfo(role.getRoleId(), role.getRoleName(), role.getRoleLevel(), serverId(role), role.getServerName());
+            saveRole(role);
         }
         GoatInternal.instance().openCustomService(activity);
     }
@@ -625,22 +613,12 @@ public class UnionSDK {
     }
 
     /** Shares a link; Facebook is the one share type there is. */
-    public void share(Activity activity, String shareType, ShareLinkPicture picture, final Dispatcher<None> dispatcher) {
+    public void share(Activity activity, String shareType, ShareLinkPicture picture, Dispatcher<None> dispatcher) {
         if (!"facebook".equalsIgnoreCase(shareType)) {
             DispatcherManager.getInstance().onFailure(dispatcher, -1, "unsupported share type: " + shareType);
             return;
         }
-        GoatInternal.instance().shareUrlToFb(activity, picture.shareLinkUrl, new GoatShareCallback() {
-            @Override
-            public void onSuccess(String result) {
-                DispatcherManager.getInstance().onSuccess(dispatcher, result, new None());
-            }
-
-            @Override
-            public void onFailure(int errCode, String errMsg) {
-                DispatcherManager.getInstance().onFailure(dispatcher, errCode, errMsg);
-            }
-        });
+        GoatInternal.instance().shareUrlToFb(activity, picture.shareLinkUrl, new NoneAnswer(dispatcher));
     }
 
     // ---------------------------------------------------------------- ads

@@ -423,6 +423,13 @@ public class GoatDataHelper {
         saveServerName(serverName);             //  Server Name
     }
 
+    /** Forgets the role: the savers keep the stored value when handed an empty one. */
+    public void removeRoleInfo() {
+        for (String key : new String[]{"goat_role_id", "goat_role_name", "goat_role_level", "goat_server_id", "goat_server_name"}) {
+            SharedPrefs.with(GoatInternal.instance().getContext()).remove(key);
+        }
+    }
+
     public void saveRoleId(String roleId) {
         if (!TextUtils.isEmpty(roleId))
             SharedPrefs.with(GoatInternal.instance().getContext()).write("goat_role_id", roleId);

@@ -1,6 +1,5 @@
 package com.velsavik.sdk.view;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,10 +30,7 @@ class BindEmailStepOneViewHandler extends ViewHandlerAdapter {
             @Override
             public void onClick(View v) {
                 final String account = email.getText().toString().trim();
-                String refusal = TextUtils.isEmpty(account) ? "goat_msg_email_empty"
-                        : !checkEmail(account) ? "goat_msg_email_invalid" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(emailRefusal(account))) {
                     return;
                 }
                 GoatInternal.instance().sendEmail(account, new GoatSendEmailCallback() {

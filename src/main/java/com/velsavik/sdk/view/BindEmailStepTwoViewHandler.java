@@ -9,8 +9,6 @@ import com.velsavik.sdk.http.HttpManager;
 import com.velsavik.sdk.http.callback.AccountBindCallback;
 import com.velsavik.sdk.internal.GoatInternal;
 
-import org.json.JSONObject;
-
 /**
  * Binding an e-mail, step two: the e-mailed code and a password bind the address. The request
  * goes out with AccountBindCallback, which reports to the bind listener the game registered
@@ -44,29 +42,11 @@ class BindEmailStepTwoViewHandler extends ViewHandlerAdapter {
             public void onClick(View v) {
                 String captcha = code.getText().toString().trim();
                 String pwd = password.getText().toString();
-                String refusal = TextUtils.isEmpty(captcha) ? "goat_msg_code_empty"
-                        : TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(TextUtils.isEmpty(captcha) ? "goat_msg_code_empty" : null,
+                        TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null)) {
                     return;
                 }
-                ViewManager.showLoading();
-                HttpManager.bindingEmail(email, pwd, captcha, new AccountBindCallback() {
-                    @Override
-                    public void onResponse(int requestType, JSONObject response) {
-                        super.onResponse(requestType, response);
-                        ViewManager.dismissLoading();
-                        if (response.optInt("errCode", -1) == 0) {
-                            ViewManager.close();
-                        }
-                    }
-
-                    @Override
-                    public void onError(int requestType, String errorInfo) {
-                        super.onError(requestType, errorInfo);
-                        ViewManager.dismissLoading();
-                    }
-                });
+                HttpManager.bindingEmail(email, pwd, captcha, closeOnSuccess(new AccountBindCallback(), null));
             }
         });
     }

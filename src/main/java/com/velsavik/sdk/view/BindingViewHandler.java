@@ -5,12 +5,11 @@ import android.view.View;
 import com.velsavik.adsdk.utils.ResUtils;
 import com.velsavik.sdk.facebook.FacebookHelper;
 import com.velsavik.sdk.google.GoogleLoginHelper;
+import com.velsavik.sdk.http.callback.InnerCallback;
 import com.velsavik.sdk.http.callback.SocialBindCallback;
 import com.velsavik.sdk.internal.GoatAdjustHelper;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
-
-import org.json.JSONObject;
 
 /**
  * Binds the signed-in account to an e-mail, Google or Facebook. Google and Facebook go out with
@@ -46,42 +45,25 @@ class BindingViewHandler extends ViewHandlerAdapter {
         findViewById(view, "goat_binding_google").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.showLoading();
-                GoogleLoginHelper.instance().googleBinding(GoatInternal.instance().getActivity(), new SocialResult("google"));
+                GoogleLoginHelper.instance().googleBinding(GoatInternal.instance().getActivity(), socialBinding("google"));
             }
         });
         findViewById(view, "goat_binding_facebook").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.showLoading();
-                FacebookHelper.instance().facebookBinding(GoatInternal.instance().getActivity(), new SocialResult("facebook"));
+                FacebookHelper.instance().facebookBinding(GoatInternal.instance().getActivity(), socialBinding("facebook"));
             }
         });
     }
 
-    private static class SocialResult extends SocialBindCallback {
-
-        private String type;
-
-        SocialResult(String type) {
-            this.type = type;
-        }
-
-        @Override
-        public void onResponse(int requestType, JSONObject response) {
-            super.onResponse(requestType, response);
-            ViewManager.dismissLoading();
-            if (response.optInt("errCode", -1) == 0) {
+    /** A Google or Facebook binding that, when it succeeds, keeps the login type and tells Adjust. */
+    private static InnerCallback socialBinding(final String type) {
+        return closeOnSuccess(new SocialBindCallback(), new Runnable() {
+            @Override
+            public void run() {
                 GoatDataHelper.instance().saveLocalLoginType(type);
                 GoatAdjustHelper.instance().adjustEventTracking(GoatInternal.instance().getContext(), "sdk_bind_" + type);
-                ViewManager.close();
             }
-        }
-
-        @Override
-        public void onError(int requestType, String errorInfo) {
-            super.onError(requestType, errorInfo);
-            ViewManager.dismissLoading();
-        }
+        });
     }
 }

@@ -7,11 +7,10 @@ import com.velsavik.sdk.facebook.FacebookHelper;
 import com.velsavik.sdk.google.GoogleLoginHelper;
 import com.velsavik.sdk.http.HttpManager;
 import com.velsavik.sdk.http.callback.AccountLoginCallback;
+import com.velsavik.sdk.http.callback.InnerCallback;
 import com.velsavik.sdk.http.callback.SocialLoginCallback;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
-
-import org.json.JSONObject;
 
 /**
  * The first login screen: guest, e-mail, Google, Facebook, or a new account. toWeb is 1 when the
@@ -53,23 +52,7 @@ class EntryViewHandler extends ViewHandlerAdapter {
         findViewById(view, "goat_entry_visitor").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.showLoading();
-                HttpManager.visitorLogin(new AccountLoginCallback() {
-                    @Override
-                    public void onResponse(int requestType, JSONObject response) {
-                        super.onResponse(requestType, response);
-                        ViewManager.dismissLoading();
-                        if (response.optInt("errCode", -1) == 0) {
-                            ViewManager.close();
-                        }
-                    }
-
-                    @Override
-                    public void onError(int requestType, String errorInfo) {
-                        super.onError(requestType, errorInfo);
-                        ViewManager.dismissLoading();
-                    }
-                });
+                HttpManager.visitorLogin(closeOnSuccess(new AccountLoginCallback(), null));
             }
         });
         findViewById(view, "goat_entry_email").setOnClickListener(new View.OnClickListener() {
@@ -81,17 +64,15 @@ class EntryViewHandler extends ViewHandlerAdapter {
         findViewById(view, "goat_entry_google").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.showLoading();
                 GoogleLoginHelper.instance().googleLogin(GoatInternal.instance().getActivity(),
-                        GoogleLoginHelper.Type.LOGIN, new SocialResult("google"));
+                        GoogleLoginHelper.Type.LOGIN, socialLogin("google"));
             }
         });
         findViewById(view, "goat_entry_facebook").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.showLoading();
                 FacebookHelper.instance().facebookLogin(GoatInternal.instance().getActivity(),
-                        FacebookHelper.Type.LOGIN, new SocialResult("facebook"));
+                        FacebookHelper.Type.LOGIN, socialLogin("facebook"));
             }
         });
         findViewById(view, "goat_entry_register").setOnClickListener(new View.OnClickListener() {
@@ -108,28 +89,13 @@ class EntryViewHandler extends ViewHandlerAdapter {
         });
     }
 
-    private static class SocialResult extends SocialLoginCallback {
-
-        private String type;
-
-        SocialResult(String type) {
-            this.type = type;
-        }
-
-        @Override
-        public void onResponse(int requestType, JSONObject response) {
-            super.onResponse(requestType, response);
-            ViewManager.dismissLoading();
-            if (response.optInt("errCode", -1) == 0) {
+    /** A Google or Facebook login that, when it succeeds, keeps the login type. */
+    private static InnerCallback socialLogin(final String type) {
+        return closeOnSuccess(new SocialLoginCallback(), new Runnable() {
+            @Override
+            public void run() {
                 GoatDataHelper.instance().saveLocalLoginType(type);
-                ViewManager.close();
             }
-        }
-
-        @Override
-        public void onError(int requestType, String errorInfo) {
-            super.onError(requestType, errorInfo);
-            ViewManager.dismissLoading();
-        }
+        });
     }
 }

@@ -10,8 +10,6 @@ import com.velsavik.sdk.http.callback.AccountLoginCallback;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.GoatInternal;
 
-import org.json.JSONObject;
-
 /**
  * E-mail and password login. The result reaches the game's login listener through
  * AccountLoginCallback (see EntryViewHandler).
@@ -49,32 +47,16 @@ class LoginViewHandler extends ViewHandlerAdapter {
             public void onClick(View v) {
                 final String account = email.getText().toString().trim();
                 final String pwd = password.getText().toString();
-                String refusal = TextUtils.isEmpty(account) ? "goat_msg_email_empty"
-                        : !checkEmail(account) ? "goat_msg_email_invalid"
-                        : TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(emailRefusal(account), TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null)) {
                     return;
                 }
-                ViewManager.showLoading();
-                HttpManager.login(account, pwd, new AccountLoginCallback() {
+                HttpManager.login(account, pwd, closeOnSuccess(new AccountLoginCallback(), new Runnable() {
                     @Override
-                    public void onResponse(int requestType, JSONObject response) {
-                        super.onResponse(requestType, response);
-                        ViewManager.dismissLoading();
-                        if (response.optInt("errCode", -1) == 0) {
-                            GoatDataHelper.instance().saveUserName(account);
-                            GoatDataHelper.instance().savePassword(pwd);
-                            ViewManager.close();
-                        }
+                    public void run() {
+                        GoatDataHelper.instance().saveUserName(account);
+                        GoatDataHelper.instance().savePassword(pwd);
                     }
-
-                    @Override
-                    public void onError(int requestType, String errorInfo) {
-                        super.onError(requestType, errorInfo);
-                        ViewManager.dismissLoading();
-                    }
-                });
+                }));
             }
         });
         findViewById(view, "goat_login_forgot").setOnClickListener(new View.OnClickListener() {

@@ -41,10 +41,7 @@ class RegisterViewHandler extends ViewHandlerAdapter {
             @Override
             public void onClick(View v) {
                 String account = email.getText().toString().trim();
-                String refusal = TextUtils.isEmpty(account) ? "goat_msg_email_empty"
-                        : !checkEmail(account) ? "goat_msg_email_invalid" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(emailRefusal(account))) {
                     return;
                 }
                 // the outcome is shown as a toast by CallbackManager
@@ -57,12 +54,8 @@ class RegisterViewHandler extends ViewHandlerAdapter {
                 String account = email.getText().toString().trim();
                 String captcha = code.getText().toString().trim();
                 String pwd = password.getText().toString();
-                String refusal = TextUtils.isEmpty(account) ? "goat_msg_email_empty"
-                        : !checkEmail(account) ? "goat_msg_email_invalid"
-                        : TextUtils.isEmpty(captcha) ? "goat_msg_code_empty"
-                        : TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(emailRefusal(account), TextUtils.isEmpty(captcha) ? "goat_msg_code_empty" : null,
+                        TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null)) {
                     return;
                 }
                 GoatInternal.instance().register(account, pwd, captcha, new GoatRegisterCallback() {

@@ -45,10 +45,7 @@ class ResetPassword1ViewHandler extends ViewHandlerAdapter {
             @Override
             public void onClick(View v) {
                 final String address = account.getText().toString().trim();
-                String refusal = TextUtils.isEmpty(address) ? "goat_msg_email_empty"
-                        : !checkEmail(address) ? "goat_msg_email_invalid" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(emailRefusal(address))) {
                     return;
                 }
                 GoatInternal.instance().sendEmail(address, new GoatSendEmailCallback() {

@@ -45,10 +45,8 @@ class ResetPassword2ViewHandler extends ViewHandlerAdapter {
             public void onClick(View v) {
                 String captcha = code.getText().toString().trim();
                 String pwd = password.getText().toString();
-                String refusal = TextUtils.isEmpty(captcha) ? "goat_msg_code_empty"
-                        : TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null;
-                if (refusal != null) {
-                    ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                if (refused(TextUtils.isEmpty(captcha) ? "goat_msg_code_empty" : null,
+                        TextUtils.isEmpty(pwd) ? "goat_msg_password_empty" : null)) {
                     return;
                 }
                 GoatInternal.instance().resetPassword(account, pwd, captcha, new GoatResetPasswordCallback() {

@@ -1,14 +1,18 @@
 package com.velsavik.sdk.view;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velsavik.sdk.http.callback.InnerCallback;
 import com.velsavik.sdk.internal.GoatInternal;
 import com.velsavik.adsdk.utils.ResUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 abstract class ViewHandlerAdapter implements IViewHandler  {
 
@@ -115,5 +119,49 @@ abstract class ViewHandlerAdapter implements IViewHandler  {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    /** The message key for an empty or malformed e-mail, or null when it will do. */
+    protected String emailRefusal(String email) {
+        return TextUtils.isEmpty(email) ? "goat_msg_email_empty" : !checkEmail(email) ? "goat_msg_email_invalid" : null;
+    }
+
+    /** Shows the message of the first refusal there is (null: none), and tells whether there was one. */
+    protected boolean refused(String... refusals) {
+        for (String refusal : refusals) {
+            if (refusal != null) {
+                ViewManager.showToastDialog(ResUtils.getStringValue(GoatInternal.instance().getContext(), refusal));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A screen's request with the loading dialog up: the answer still goes to the http callback,
+     * which reports to the listener the game registered (a screen listener handed to GoatInternal
+     * would replace it); then the dialog goes, and on success onSuccess runs and the screens close.
+     */
+    protected static InnerCallback closeOnSuccess(final InnerCallback callback, final Runnable onSuccess) {
+        ViewManager.showLoading();
+        return new InnerCallback() {
+            @Override
+            public void onResponse(int requestType, JSONObject response) {
+                callback.onResponse(requestType, response);
+                ViewManager.dismissLoading();
+                if (response.optInt("errCode", -1) == 0) {
+                    if (onSuccess != null) {
+                        onSuccess.run();
+                    }
+                    ViewManager.close();
+                }
+            }
+
+            @Override
+            public void onError(int requestType, String errorInfo) {
+                callback.onError(requestType, errorInfo);
+                ViewManager.dismissLoading();
+            }
+        };
     }
 }
