@@ -22,8 +22,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +42,7 @@ public final class GameServiceStub {
     public static final String GAME_KEY = "sample-game-key";
     static final int OK = 0, BAD_REQUEST = 1001, WRONG_PASSWORD = 1002, NO_ACCOUNT = 1003,
             BAD_TOKEN = 101, BAD_CODE = 1005, ACCOUNT_EXISTS = 1006, ALREADY_BOUND = 1010,
-            VERIFY_ERROR = 1008, ORDER_PAID = 1011, ORDER_ID_ERROR = 100000;
+            VERIFY_ERROR = 1008, ORDER_PAID = 1011, ORDER_ID_ERROR = 100000, NO_ROUTE = 404;
 
     /** One account of the service. */
     public static final class Account {
@@ -221,9 +223,6 @@ public final class GameServiceStub {
     private JsonObject route(String path, JsonObject req, Map<String, String> h) {
         String p = path.replaceFirst("^/api/v1/", "").replaceFirst("^/api/", "");
         Account caller = byToken(h.get("authorization"));
-        if (p.startsWith("pst/pay/") && p.endsWith("/confirm")) {
-            return pstPay(p.substring("pst/pay/".length(), p.length() - "/confirm".length()));
-        }
         if (p.startsWith("pst/pay/")) return pstQuery("https://pay.gameservice.example/api/v1/" + p);
         switch (p) {
             case "game2":
@@ -287,14 +286,22 @@ public final class GameServiceStub {
                 return deleteAccount(caller);
             case "ad/positions":
                 return adPositions(h);
-            default:
-                // userToken, firebase/upload, adjust/upload, install/log, payment/log, sdkLog,
-                // userInfo, tpApi/openMessages, ad/report, sdk/log and the other log routes:
-                // recorded.
+            case "userToken":
+            case "firebase/upload":
+            case "adjust/upload":
+            case "install/log":
+            case "payment/log":
+            case "sdkLog":
+            case "userInfo":
+            case "tpApi/openMessages":
+            case "ad/report":
+            case "sdk/log":
                 JsonObject log = req.deepCopy();
                 log.addProperty("route", p);
                 logs.add(log);
                 return ok(new JsonObject());
+            default:
+                return fail(NO_ROUTE, "no such route: " + p);
         }
     }
 
@@ -591,7 +598,7 @@ public final class GameServiceStub {
         } catch (Exception e) {
             return fail(VERIFY_ERROR, "receipt does not parse");
         }
-        if (str(req, "signature").isEmpty() || !str(o.request, "skuId").equals(str(receipt, "productId"))
+        if (!str(req, "signature").equals(storeSignature(str(req, "receiptData"))) || !str(o.request, "skuId").equals(str(receipt, "productId"))
                 || !payload.equals(str(receipt, "developerPayload"))
                 || str(receipt, "purchaseToken").isEmpty()) {
             return fail(VERIFY_ERROR, "receipt does not match the order");
@@ -607,6 +614,15 @@ public final class GameServiceStub {
         d.addProperty("orderId", o.orderId);
         d.addProperty("sandbox", 1);
         return ok(d);
+    }
+
+    /** The billing stand-in's signature of a purchase JSON: its SHA-256 digest, Base64. */
+    private static String storeSignature(String receiptData) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(receiptData.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A purchase made outside an order (pre-registration reward): order and verify at once. */
@@ -655,7 +671,7 @@ public final class GameServiceStub {
         return c;
     }
 
-    /** A web (cft 2) order: it is paid on its page, pwdUrl, on the pay host. */
+    /** A web (cft 2) order, paid on its page, pwdUrl, on the pay host; here the page only shows its state. */
     private JsonObject pstOrder(JsonObject req, Account caller) {
         if (caller == null) return fail(BAD_TOKEN, "token is invalid");
         if (str(req, "skuId").isEmpty()) return fail(BAD_REQUEST, "skuId is required");
@@ -682,21 +698,6 @@ public final class GameServiceStub {
             }
         }
         return fail(ORDER_ID_ERROR, "order does not exist");
-    }
-
-    /**
-     * The payment page (pwdUrl) answers its order's state; its pay action, pwdUrl + "/confirm",
-     * makes the order paid.
-     */
-    private JsonObject pstPay(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null || o.pwdUrl == null) return fail(ORDER_ID_ERROR, "order does not exist");
-        if (!"created".equals(o.status)) return fail(ORDER_PAID, "order is " + o.status);
-        o.status = "paid";
-        JsonObject d = new JsonObject();
-        d.addProperty("orderId", o.orderId);
-        d.addProperty("status", o.status);
-        return ok(d);
     }
 
     private JsonObject cancel(String orderId) {

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +90,7 @@ public class PstActivityTest extends BridgeTestBase {
     }
 
     @Test
-    public void webChannelPaidOnItsPageAnswersThePaidOrder() throws Exception {
+    public void webChannelPaidOnItsPageAnswersThePaidOrder() {
         WebViewDialog page = openWebPage();
         String pwdUrl = shadowOf(page.getWebView()).getLastLoadedUrl();
         String orderId = pwdUrl.substring(pwdUrl.lastIndexOf('/') + 1);
@@ -104,9 +102,7 @@ public class PstActivityTest extends BridgeTestBase {
         assertTrue(order.get("customData").getAsString().contains("\"spw\":\"web\""));
 
         // The user pays on the page.
-        try (InputStream in = new URL(pwdUrl + "/confirm").openStream()) {
-            in.readAllBytes();
-        }
+        service.order(orderId).status = "paid";
         page.findViewById(ResUtils.getId(game, "goat_web_close")).performClick();
         await(() -> !results.isEmpty());
         assertEquals(List.of("success {\"orderId\":\"" + orderId + "\",\"cpOrderId\":\"" + cpOrderId
