@@ -85,6 +85,7 @@ public class BridgeServicesTest extends BridgeTestBase {
         PlatformGoatgame.shareWithUrlAndQuote("facebook", "https://games.gameservice.example/event", "Come!");
         String post = "facebook share postId: " + CallbackManagerImpl.userId(game) + "_";
         await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(post)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith(": https://games.gameservice.example/event \"Come!\"")));
         assertEquals(List.of(), newReplies());
     }
 

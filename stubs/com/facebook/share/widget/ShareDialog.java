@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Facebook Android SDK's ShareDialog. Its screen posts the content at once for
- * the device's account (a link needs its url, a photo its bitmap); the post id is the account's
- * user id and the time of posting. The result arrives through the registered CallbackManager.
+ * the device's account (a link needs its url, a photo its bitmap) and logs a link's post; the
+ * post id is the account's user id and the time of posting. The result arrives through the
+ * registered CallbackManager.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -60,6 +62,10 @@ public class ShareDialog {
             return;
         }
         String postId = CallbackManagerImpl.userId(activity) + "_" + System.currentTimeMillis();
+        if (content instanceof ShareLinkContent) {
+            ShareLinkContent link = (ShareLinkContent) content;
+            Log.i("ShareDialog", "post " + postId + ": " + link.getContentUrl() + " \"" + link.getQuote() + "\"");
+        }
         callbackManager.answer(CallbackManagerImpl.SHARE, new Intent().putExtra("post_id", postId));
     }
 }

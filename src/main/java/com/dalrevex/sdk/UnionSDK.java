@@ -618,7 +618,7 @@ public class UnionSDK {
             DispatcherManager.getInstance().onFailure(dispatcher, -1, "unsupported share type: " + shareType);
             return;
         }
-        GoatInternal.instance().shareUrlToFb(activity, picture.shareLinkUrl, new NoneAnswer(dispatcher));
+        GoatInternal.instance().shareUrlToFb(activity, picture.shareLinkUrl, picture.quote, new NoneAnswer(dispatcher));
     }
 
     // ---------------------------------------------------------------- ads

@@ -107,10 +107,10 @@ public class FacebookHelper {
         LoginManager.getInstance().logOut();
     }
 
-    public void shareURL(Activity activity, String url) {
+    public void shareURL(Activity activity, String url, String quote) {
         ShareDialog dialog = new ShareDialog(activity);
         dialog.registerCallback(mCallbackManager, shareCallback());
-        dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build());
+        dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).setQuote(quote).build());
     }
 
     public void shareImages(Activity activity, Bitmap bitmap) {

@@ -627,11 +627,16 @@ public class GoatInternal {
      * @param url
      */
     public void shareUrlToFb(final Activity activity, final String url, final GoatShareCallback shareCallback) {
+        shareUrlToFb(activity, url, null, shareCallback);
+    }
+
+    /** FB 分享链接, with the text (quote) that goes with it */
+    public void shareUrlToFb(final Activity activity, final String url, final String quote, final GoatShareCallback shareCallback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 CallbackManager.getInstance().addShareCallback(shareCallback);
-                FacebookHelper.instance().shareURL(activity, url);
+                FacebookHelper.instance().shareURL(activity, url, quote);
             }
         });
     }
