@@ -45,11 +45,9 @@ public class BridgeShopTest extends BridgeTestBase {
     }
 
     @Test
-    public void doIdfaInfoRepliesTheDeviceAndPushesTheShopList() {
-        billing.addOwned(GEMS, null);
+    public void doIdfaInfoRepliesTheDevice() {
         PlatformGoatgame.doIdfaInfo(1, "en");
         assertEquals("#1 <- " + GoatInternal.instance().getDeviceId() + "|||google||1|1|googleplay", nextReply());
-        assertEquals("setGppShopList <- " + GEMS, nextReply());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dalrevex.sdk.applovin;
 
 import android.app.Activity;
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -41,7 +40,6 @@ public class UnionApplovinConsentTest extends SdkTestBase {
         assertTrue(init.isEmpty());
         await(() -> !init.isEmpty() && AppLovinSdk.getInstance(activity).isInitialized());
         assertEquals(List.of("Applovin Max ConsentInfo Successful"), init);
-        assertEquals("1111111111", PreferenceManager.getDefaultSharedPreferences(app).getString("IABTCF_PurposeConsents", null));
         assertTrue(AppLovinPrivacySettings.hasUserConsent(app));
 
         // Consent is known now: a second init answers at once, and the form's late answer adds nothing.

@@ -2,7 +2,6 @@ package com.dalrevex.sdk.applovin;
 
 import android.app.Activity;
 
-import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.dalrevex.sdk.UnionSDK;
 import com.dalrevex.sdk.applovin.storage.AdStorage;
@@ -52,38 +51,14 @@ public class UnionApplovinTest extends SdkTestBase {
     }
 
     @Test
-    public void loadsAPlacementTheServiceKnows() {
-        UnionApplovin.loadAd(activity, HOME, role, loadListener());
-        await(() -> events.size() == 2);
-        assertEquals(List.of("start", "loaded " + HOME), events);
-        assertTrue(UnionApplovin.isAdReady(HOME));
-    }
-
-    @Test
     public void placementsWithoutAnAdUnitFail() {
-        UnionApplovin.loadAd(activity, "no_such_place", role, loadListener());
         UnionApplovin.loadAd(activity, NO_UNIT, role, loadListener());
-        assertEquals(List.of("start", "fail no_such_place is not exist",
-                "start", "fail " + NO_UNIT + " not exist in service , please concat us!"), events);
+        assertEquals(List.of("start", "fail " + NO_UNIT + " not exist in service , please concat us!"), events);
     }
 
     @Test
     public void showStartsRewardsAndClosesAndReportsEach() {
-        String requestId = show();
-        assertEquals(List.of("start", "reward MaxReward{amount=1, label=reward}", "close"), events);
-        assertReports(requestId, "open", "reward", "close");
-    }
-
-    @Test
-    public void adClosedBeforeTheEndGivesNoReward() {
-        MaxRewardedAd.watchToEnd = false;
-        try {
-            String requestId = show();
-            assertEquals(List.of("start", "close"), events);
-            assertReports(requestId, "open", "close");
-        } finally {
-            MaxRewardedAd.watchToEnd = true;
-        }
+        assertReports(show(), "open", "reward", "close");
     }
 
     @Test

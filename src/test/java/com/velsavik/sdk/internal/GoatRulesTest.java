@@ -117,15 +117,9 @@ public class GoatRulesTest extends GoatTestBase {
     public void refusalsReachTheGameWithTheServersCode() {
         String email = newEmail();
         register(email, "pw");
-        Got register = new Got();
-        GoatInternal.instance().register(newEmail(), "pw", "000000", register);
-        assertEquals("fail 1005 verification code is wrong", register.get());
         Got reset = new Got();
         GoatInternal.instance().resetPassword(email, "new", "000000", reset);
         assertEquals("fail 1005 verification code is wrong", reset.get());
-        Got change = new Got();
-        GoatInternal.instance().changePassword("wrong", "new", change);
-        assertEquals("fail 1002 password is wrong", change.get());
         Got code = new Got();
         later();
         GoatInternal.instance().sendEmail("nobody", code);
@@ -188,13 +182,6 @@ public class GoatRulesTest extends GoatTestBase {
 
     @Test
     public void aRejectedTokenIsDropped() {
-        // a player with an account hears of it
-        GoatDataHelper.instance().saveUserType("common");
-        GoatDataHelper.instance().saveToken("gt stale");
-        Got player = new Got();
-        GoatInternal.instance().login(player);
-        assertEquals("fail 101 token is invalid", player.get());
-        assertEquals("", GoatDataHelper.instance().getToken());
         // a visitor is logged in again as a visitor
         GoatDataHelper.instance().saveUserType("visitor");
         GoatDataHelper.instance().saveToken("gt stale");

@@ -30,7 +30,6 @@ import com.velsavik.sdk.callback.GoatShareCallback;
 import com.velsavik.sdk.callback.GoatSkuQueryResult;
 import com.velsavik.sdk.entity.GoatPayEntity;
 import com.velsavik.sdk.entity.GoatUserEntity;
-import com.velsavik.sdk.http.callback.ReviewCallback;
 import com.velsavik.sdk.pay.util.SkuDetails;
 import com.velsavik.sdk.view.MainDialog;
 import com.velsavik.sdk.view.ViewManager;
@@ -71,7 +70,7 @@ abstract class GoatTestBase extends SdkTestBase {
     /** Records what the SDK reports to one of the game's callbacks. */
     static class Got implements GoatLoginCallback, GoatBindCallback, GoatRegisterCallback, GoatPayCallback,
             GoatResetPasswordCallback, GoatSendEmailCallback, GoatAnnounceCallback, GoatRedDotCallback,
-            GoatPermissionCallback, ReviewCallback, GoatInviteCallback, GoatShareCallback, GoatSkuQueryResult,
+            GoatPermissionCallback, GoatInviteCallback, GoatShareCallback, GoatSkuQueryResult,
             GoatQueryOrderStateListener {
         volatile String result;
         GoatUserEntity user;
@@ -106,20 +105,11 @@ abstract class GoatTestBase extends SdkTestBase {
             result = "denied";
         }
 
-        public void onSuccess() {
-            result = "ok";
-        }
-
-        public void onError(String errorInfo) {
-            result = "error " + errorInfo;
-        }
-
         public void onSuccess(List<String> ids) {
             result = "ok " + ids;
         }
 
         public void querySuccess(HashMap<String, SkuDetails> details) {
-            data = details;
             result = "ok " + details.keySet();
         }
 

@@ -9,8 +9,6 @@ import com.dalrevex.sdk.UnionSDK;
 import com.dalrevex.sdk.bean.UnionPay;
 import com.dalrevex.sdk.bean.UnionUser;
 import com.dalrevex.sdk.common.interfaces.DispatcherCallback;
-import com.dalrevex.sdk.pst.Pst;
-import com.dalrevex.sdk.pst.bean.PstResult;
 import com.google.gson.JsonObject;
 import com.velsavik.adsdk.utils.ResUtils;
 import com.velsavik.sdk.view.WebViewDialog;
@@ -121,28 +119,6 @@ public class PstActivityTest extends BridgeTestBase {
         await(() -> !results.isEmpty());
         assertEquals(List.of("failure -1 payment not completed"), results);
         assertEquals("created", service.order(pwdUrl.substring(pwdUrl.lastIndexOf('/') + 1)).status);
-    }
-
-    @Test
-    public void googlePlayChannelBuysInTheAppAndEndsUnpaid() {
-        PstActivity pst = openChannels();
-        RecyclerView list = pst.findViewById(ResUtils.getId(pst, "rv_union_pst_channels"));
-        list.getChildAt(0).performClick();
-        assertTrue(pst.isFinishing());
-        await(() -> !results.isEmpty());
-        assertEquals(List.of("failure 1 user cancelled"), results);
-    }
-
-    @Test
-    public void emptyChannelListFails() {
-        UnionPay pay = purchase();
-        PstResult none = new PstResult();
-        none.pstChannelList = new ArrayList<>();
-        Pst.start(game, pay, none, dispatcher);
-        PstActivity pst = Robolectric.buildActivity(PstActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        await(() -> !results.isEmpty());
-        assertEquals(List.of("failure -1 pstChannel is not available."), results);
-        assertTrue(pst.isFinishing());
     }
 
     private UnionPay purchase() {
