@@ -71,8 +71,8 @@ public class AdDataHelper {
 
 
     /**
-     * On success the ID is cached and passed to the callback. On an exception the callback
-     * receives "". If the info is null or its ID is empty, the callback is never called.
+     * On success the ID is cached and passed to the callback. On an exception, or when the info
+     * is null or its ID is empty, the callback receives "".
      */
     public void obtainAdvertisingId(Context context, AdvertisingIdCallback advertisingIdCallback) {
         try {
@@ -83,6 +83,8 @@ public class AdDataHelper {
                 setAdvertisingId(advertisingId);
 
                 advertisingIdCallback.onFinish(advertisingId);
+            } else {
+                advertisingIdCallback.onFinish("");
             }
         }
         catch (Exception e) {

@@ -91,9 +91,12 @@ public class GoatAdConfig {
      */
     @Nullable
     public JsonObject getAdPositionObjectByIdentify(String identify) {
-        // Reads the config once under the lock and iterates that snapshot. Precondition:
-        // getAdPosition must already have succeeded, since the config is null until then.
+        // Reads the config once under the lock and iterates that snapshot. Until getAdPosition
+        // has succeeded the config is null, and no position is found.
         JsonArray adPositionConfig = getAdPositionConfig();
+        if (adPositionConfig == null) {
+            return null;
+        }
         for (int i = 0; i < adPositionConfig.size(); i++) {
             JsonElement jsonElement = adPositionConfig.get(i);
             // Reads each element's "identify" field, with "" passed as the fallback value.

@@ -22,6 +22,7 @@ import com.velsavik.adsdk.utils.Crypts;
 import com.velsavik.adsdk.utils.DataCheck;
 import com.velsavik.adsdk.utils.LogUtils;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
@@ -274,8 +275,8 @@ public class GoatAdSdk {
 
             return;
         }
-        JsonObject advertise = adRequest.getAdPosition().get("advertise").getAsJsonObject();
-        if (advertise == null) {
+        JsonElement advertise = adRequest.getAdPosition().get("advertise");
+        if (advertise == null || !advertise.isJsonObject()) {
             goatShowAdListener.onRewardedAdFailedToShow("can't show ad by invalid advertise data,please load remote config");
             return;
         }

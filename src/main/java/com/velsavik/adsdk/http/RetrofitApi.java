@@ -30,7 +30,7 @@ public class RetrofitApi {
     private RetrofitApi() {
         mLogging = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies plus every header added by
-        // HeaderIntercept.
+        // HeaderIntercept; onApplicationCreate turns it off for the RELEASE environment.
         mLogging.level(HttpLoggingInterceptor.Level.BODY);
 
         mApiMaps = new ConcurrentHashMap<>();
@@ -58,6 +58,7 @@ public class RetrofitApi {
         // mEnv must be set before createServiceByDomain, which reads it for the base URL. A second
         // call replaces both services and rebuilds their headers.
         mEnv = env;
+        mLogging.level(env == GoatEnv.RELEASE ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY);
         mApiMaps.put(ConfigService.class,
                 createServiceByDomain(context, gameId, ConfigService.class, Domain.CONFIG));
         mApiMaps.put(LogService.class,
@@ -73,8 +74,8 @@ public class RetrofitApi {
                                                                 String gameId,
                                                                 Class<T> clz,
                                                                 Domain domain) {
-        // Each service gets its own client and HeaderIntercept, so header values such as timestamp
-        // and sign are fixed when this runs.
+        // Each service gets its own client and HeaderIntercept, so header values such as the ip
+        // are fixed when this runs (timestamp and sign are made per request).
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new HeaderIntercept(context, gameId))
                 .addInterceptor(mLogging)

@@ -162,8 +162,10 @@ public class AdMobStrategy extends BaseAdStrategy {
             public void onRewardedAdFailedToLoad(LoadAdError loadAdErrorCode) {
                 super.onRewardedAdFailedToLoad(loadAdErrorCode);
                 // The entry is removed so a later display reports "reload" instead of "loading"
-                // forever.
-                removeRewardByIdentify(identify);
+                // forever, unless a newer load under this identify has replaced it.
+                if (mRewardedAdContainer.get(identify) == rewardedAd) {
+                    removeRewardByIdentify(identify);
+                }
                 LogUtils.i("onRewardedAdFailedToLoad : " + loadAdErrorCode.getMessage());
                 goatAdListener.onAdLoadFail("can't find ad identify" + identify + " from remote config");
             }

@@ -4,6 +4,8 @@ import com.velsavik.adsdk.entity.Resp;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -60,7 +62,11 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
         } else {
             // Non-2xx HTTP responses never reach onFailure; they surface only through onError.
             if(response.errorBody() != null) {
-                error = new Exception(response.errorBody().toString());
+                try {
+                    error = new Exception(response.errorBody().string());
+                } catch (IOException e) {
+                    error = e;
+                }
             } else {
                 error = new Exception(response.message());
             }

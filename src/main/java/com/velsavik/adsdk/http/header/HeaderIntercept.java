@@ -43,8 +43,8 @@ public class HeaderIntercept implements Interceptor {
         mHeaders.put("deviceOsVersion", Build.VERSION.RELEASE);
         String ip = BasicInfo.getIpAddress();
         mHeaders.put("ip", ip);
-        // Seconds since epoch, captured once. Every request through this client reuses it, and the
-        // sign below depends on it.
+        // Seconds since epoch and the sign made from it; intercept replaces both with the time of
+        // each request.
         String timestamp = System.currentTimeMillis() / 1000 + "";
         mHeaders.put("timestamp", timestamp);
 
@@ -68,6 +68,9 @@ public class HeaderIntercept implements Interceptor {
             // twice.
             ongoing.addHeader(entry.getKey(), entry.getValue());
         }
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+        ongoing.header("timestamp", timestamp);
+        ongoing.header("sign", Crypts.encode(Crypts.Hex.MD5, mHeaders.get("gameId") + "GooglePlay" + mHeaders.get("ip") + timestamp));
         return chain.proceed(ongoing.build());
     }
 }
