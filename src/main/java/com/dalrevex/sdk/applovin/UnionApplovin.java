@@ -148,12 +148,12 @@ public class UnionApplovin {
         // status, initialization goes ahead without setting it.
         if (googleMobileAdsConsentManager.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-            boolean isConsent = prefs.getString("IABTCF_PurposeConsents", "-1").equals("0");
+            boolean isConsent = prefs.getString("IABTCF_PurposeConsents", "-1").startsWith("1");
             Logger.print("UnionApplovin - initializeMobileAdsSdk", isConsent);
             if (isConsent) {
                 AppLovinPrivacySettings.setHasUserConsent(true, activity.getApplicationContext());
             } else {
-                AppLovinPrivacySettings.setHasUserConsent(true, activity.getApplicationContext());
+                AppLovinPrivacySettings.setHasUserConsent(false, activity.getApplicationContext());
             }
         }
         initializeMobileAdsSdk(activity, maxSdkKey, dispatcher);
