@@ -110,6 +110,11 @@ public class CommonLogDatabase extends SQLiteOpenHelper {
         Continuation<List<LogEntity>, Void> complete = new Continuation<List<LogEntity>, Void>() {
             @Override
             public Void then(Task<List<LogEntity>> result) throws Exception {
+                // A failed query has no list to hand on: its error is printed instead.
+                if (result.isFaulted()) {
+                    result.getError().printStackTrace();
+                    return null;
+                }
                 queryFinishCallback.onQueryFinished(result.getResult());
                 return null;
             }

@@ -85,6 +85,11 @@ public class OrderDatabase extends SQLiteOpenHelper {
         Continuation<List<OrderEntry>, Void> complete = new Continuation<List<OrderEntry>, Void>() {
             @Override
             public Void then(Task<List<OrderEntry>> task) throws Exception {
+                // A failed query has no list to hand on: its error is printed instead.
+                if (task.isFaulted()) {
+                    task.getError().printStackTrace();
+                    return null;
+                }
                 queryFinishCallback.onQueryFinished(task.getResult());
                 return null;
             }

@@ -842,6 +842,7 @@ public class GoatInternal {
                     GTPermissions.with(act).constantRequest().permission(Permission.Group.STORAGE).request(new OnPermission() {
                         @Override
                         public void hasPermission(List<String> granted, boolean all) {
+                            if (all)
                             callback.onGranted();
                         }
 

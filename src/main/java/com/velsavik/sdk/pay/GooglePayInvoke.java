@@ -98,6 +98,8 @@ public class GooglePayInvoke {
         }
         if (mAvailable) {
             mIabHelper = new IabHelper(activity, "");
+            // A new helper is not set up yet, whatever an earlier helper's setup gave.
+            setIabSetupStatus(false);
             mIabHelper.enableDebugLogging(debug, "VelsaVik");
             LogUtils.i("Google Pay IabHelper Starting Setup.");
             // The flag is raised before setup starts, so any payment, recovery or SKU query

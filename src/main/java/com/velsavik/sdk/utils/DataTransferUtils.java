@@ -59,7 +59,7 @@ public class DataTransferUtils {
             str.append(entry.getValue());
         }
 
-        return str.substring(1);
+        return str.length() == 0 ? "" : str.substring(1);
     }
 
 }

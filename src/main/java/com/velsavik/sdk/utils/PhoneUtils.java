@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.velsavik.adsdk.utils.LogUtils;
 
 public class PhoneUtils {
@@ -36,7 +38,7 @@ public class PhoneUtils {
     }
 
     public static String getIMSI(Context context) {
-        if (mIMSI != null) {
+        if (!TextUtils.isEmpty(mIMSI)) {
             return mIMSI;
         }
         mIMSI = getIMSIImp(context);
@@ -71,7 +73,12 @@ public class PhoneUtils {
         String[] selectionArgs = new String[]{};
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
 
-        Cursor cursor = resolver.query(uri, columns, where, selectionArgs, order);
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(uri, columns, where, selectionArgs, order);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String iccId = cursor.getString(cursor.getColumnIndex("icc_id"));
@@ -86,7 +93,7 @@ public class PhoneUtils {
                 Log.d("SimInfo", "mnc-->" + mnc);
                 Log.d("SimInfo", "mcc-->" + mcc);
 
-                IMSI = "" + mcc + mnc;
+                IMSI = "" + mcc + String.format(Locale.US, "%02d", mnc);
             }
             cursor.close();
         }

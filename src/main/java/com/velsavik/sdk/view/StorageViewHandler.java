@@ -55,6 +55,7 @@ class StorageViewHandler extends ViewHandlerAdapter {
                 GTPermissions.with(activity).constantRequest().permission(Permission.Group.STORAGE).request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
+                        if (all)
                         CallbackManager.getInstance().dispatchPermission();
                     }
 

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.Base64;
 import android.widget.TextView;
 
+import com.velsavik.sdk.database.bean.AccountHistory;
+import com.velsavik.sdk.database.dao.AccountHistoryDAO;
 import com.velsavik.sdk.entity.GoatUserEntity;
 import com.velsavik.sdk.http.callback.AccountBindCallback;
 import com.velsavik.sdk.http.callback.AccountLoginCallback;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,6 +231,14 @@ public class GoatRulesTest extends GoatTestBase {
             assertEquals(timedOut, code.get());
             assertEquals(timedOut, reset.get());
         }
+    }
+
+    @Test
+    public void theAccountHistoryKeepsNoReadablePassword() {
+        GoatDataHelper.instance().saveHistory("p@mail.example", "secret");
+        AccountHistory saved = AccountHistoryDAO.getInstance().query().get(0);
+        assertEquals("p@mail.example", saved.getAccount());
+        assertNotEquals("secret", new String(Base64.decode(saved.getPwd(), Base64.NO_WRAP)));
     }
 
     private String refusal() {

@@ -31,10 +31,10 @@ public class AccountLoginCallback extends BaseLoginCallback implements InnerCall
             TrackEventManager.getInstance().trackEventRegistration(GoatInternal.instance().getContext());
         }
 
-        // 2: account login, 3: visitor login
-        if (requestType == 2) {
+        // 2: account login, 3: visitor login; a refused login keeps the stored type
+        if (errCode == 0 && requestType == 2) {
             GoatDataHelper.instance().saveLocalLoginType("email");
-        } else if (requestType == 3) {
+        } else if (errCode == 0 && requestType == 3) {
             GoatDataHelper.instance().saveLocalLoginType("visitor");
         }
 

@@ -18,15 +18,15 @@ public class IabResult {
     String mMessage;
 
     /**
-     * The text from getMessage() always comes from IabHelper.getResponseDesc for this response
-     * code.
+     * The text from getMessage() is IabHelper.getResponseDesc for this response code, after the
+     * given message when there is one.
      */
     public IabResult(int response, String message) {
         mResponse = response;
         if (message == null || message.trim().length() == 0) {
             mMessage = IabHelper.getResponseDesc(response);
         }else {
-            mMessage = IabHelper.getResponseDesc(response);
+            mMessage = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
         }
     }
 
