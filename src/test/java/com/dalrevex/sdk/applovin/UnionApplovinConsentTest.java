@@ -29,12 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UnionApplovinConsentTest extends SdkTestBase {
 
-    @Test
-    public void adsStartAfterTheConsentFormAndOncePerInit() {
+    /** The game's activity on a device whose installed game is built with UNION_EU_TYPE "1". */
+    static Activity startEuGame() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("UNION_EU_TYPE", "1");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void adsStartAfterTheConsentFormAndOncePerInit() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = startEuGame();
         List<String> init = new ArrayList<>();
         UnionSDK.getInstance().initSDK(app, activity, (DispatcherSuccess<JsonObject>) (message, data) -> init.add(message));
         assertTrue(init.isEmpty());
