@@ -101,7 +101,7 @@ public class VolleyHelper {
                 initParam.put("gameId", VelsaVikConfig.getInstance().getGameId());
                 initParam.put("gameKey", VelsaVikConfig.getInstance().getGameKey());
                 GoatJsonRequest request = obtainPostRequest(
-                        0,
+                        HttpCommands.HTTP_INIT,
                         initParam,
                         new BaseCallback()
                 );
@@ -120,7 +120,7 @@ public class VolleyHelper {
      */
     void visitorLogin(InnerCallback callback) {
         GoatJsonRequest request = obtainPostRequest(
-                3,
+                HttpCommands.HTTP_VISITOR_LOGIN,
                 getQuickStartParam(),
                 callback
         );
@@ -140,7 +140,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                13,
+                HttpCommands.HTTP_FIREBASE_TOKEN,
                 jsonObject,
                 callback
         );
@@ -156,7 +156,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                14,
+                HttpCommands.HTTP_FIREBASE_TOKEN_NEW,
                 jsonObject,
                 callback
         );
@@ -172,7 +172,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                2,
+                HttpCommands.HTTP_LOGIN,
                 jsonObject,
                 callback
         );
@@ -181,7 +181,7 @@ public class VolleyHelper {
 
     void tokenRefresh(InnerCallback callback) {
         GoatJsonRequest request = obtainPostRequest(
-                10,
+                HttpCommands.HTTP_TOKEN_REFRESH,
                 getQuickStartParam(),
                 callback
         );
@@ -235,7 +235,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                4,
+                HttpCommands.HTTP_SOCIAL_LOGIN,
                 jsonObject,
                 callback
         );
@@ -255,7 +255,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                1,
+                HttpCommands.HTTP_REGISTER,
                 jsonObject,
                 callback
         );
@@ -271,7 +271,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = getInstance().obtainPostRequest(
-                5,
+                HttpCommands.HTTP_CHANG_PASSWORD,
                 jsonObject,
                 callback
         );
@@ -283,7 +283,7 @@ public class VolleyHelper {
      */
     void loginOut() {
         GoatJsonRequest request = obtainPostRequest(
-                6,
+                HttpCommands.HTTP_LOGIN_OUT,
                 null,
                 new BaseCallback()
         );
@@ -323,7 +323,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         return obtainPostRequest(
-                7,
+                HttpCommands.HTTP_BINDING,
                 jsonObject,
                 callback
         );
@@ -337,7 +337,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                8,
+                HttpCommands.HTTP_SEND_EMAIL,
                 jsonObject,
                 callback
         );
@@ -355,7 +355,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                9,
+                HttpCommands.HTTP_RESET_PASSWORD,
                 jsonObject,
                 callback
         );
@@ -364,7 +364,7 @@ public class VolleyHelper {
 
     void upInstallLog(final JSONObject install, InnerCallback callback) {
         GoatJsonRequest request = obtainPostRequest(
-                17,
+                HttpCommands.HTTP_INSTALL_LOG,
                 install,
                 callback
         );
@@ -379,7 +379,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                15,
+                HttpCommands.HTTP_ADJUST_NEW,
                 jsonObject,
                 callback
         );
@@ -394,7 +394,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                16,
+                HttpCommands.HTTP_UP_USER_INFO,
                 jsonObject,
                 callback
         );
@@ -416,7 +416,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                11,
+                HttpCommands.HTTP_USER_ROLE,
                 jsonObject,
                 callback
         );
@@ -428,7 +428,7 @@ public class VolleyHelper {
      */
     void loadAnnouncement(InnerCallback callback) {
         GoatJsonRequest request = obtainPostRequest(
-                300,
+                HttpCommands.HTTP_ANNOUNCEMENT,
                 null,
                 callback
         );
@@ -539,7 +539,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                107,
+                HttpCommands.HTTP_RED_DOT,
                 paramsToServer,
                 callback
         );
@@ -560,7 +560,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                400,
+                HttpCommands.HTTP_OPEN_MESSAGES,
                 jsonObject,
                 callback
         );
@@ -579,7 +579,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                108,
+                HttpCommands.HTTP_PAYMENT_LOG,
                 paramsToServer,
                 callback
         );
@@ -594,7 +594,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                109,
+                HttpCommands.HTTP_COMMON_LOG,
                 jsonObject,
                 callback
         );
@@ -653,7 +653,7 @@ public class VolleyHelper {
             e.printStackTrace();
         }
         GoatJsonRequest request = obtainPostRequest(
-                109,
+                HttpCommands.HTTP_COMMON_LOG,
                 jsonObject,
                 callback
         );
