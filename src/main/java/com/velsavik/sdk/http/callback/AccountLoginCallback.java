@@ -1,6 +1,7 @@
 package com.velsavik.sdk.http.callback;
 
 import com.velsavik.sdk.entity.GoatUserEntity;
+import com.velsavik.sdk.http.HttpCommands;
 import com.velsavik.sdk.http.HttpManager;
 import com.velsavik.sdk.internal.CallbackManager;
 import com.velsavik.sdk.internal.GoatAdjustHelper;
@@ -26,20 +27,18 @@ public class AccountLoginCallback extends BaseLoginCallback implements InnerCall
         JSONObject data = response.optJSONObject("data");
         GoatUserEntity userEntity = GoatDataHelper.instance().saveUserInfo(data);
 
-        // 3: visitor login
-        if (errCode == 0 && requestType == 3) {
+        if (errCode == 0 && requestType == HttpCommands.HTTP_VISITOR_LOGIN) {
             TrackEventManager.getInstance().trackEventRegistration(GoatInternal.instance().getContext());
         }
 
-        // 2: account login, 3: visitor login; a refused login keeps the stored type
-        if (errCode == 0 && requestType == 2) {
+        // a refused login keeps the stored type
+        if (errCode == 0 && requestType == HttpCommands.HTTP_LOGIN) {
             GoatDataHelper.instance().saveLocalLoginType("email");
-        } else if (errCode == 0 && requestType == 3) {
+        } else if (errCode == 0 && requestType == HttpCommands.HTTP_VISITOR_LOGIN) {
             GoatDataHelper.instance().saveLocalLoginType("visitor");
         }
 
-        // 10: token authentication
-        if (requestType == 10 && errCode != 0 && errCode != -1) {
+        if (requestType == HttpCommands.HTTP_TOKEN_REFRESH && errCode != 0 && errCode != -1) {
             // Any nonzero code except the -1 default means the token was rejected. The stored
             // token is dropped; visitors retry with a new visitor login, everyone else gets the
             // error.

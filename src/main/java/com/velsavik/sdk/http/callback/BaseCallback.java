@@ -1,5 +1,6 @@
 package com.velsavik.sdk.http.callback;
 
+import com.velsavik.sdk.http.HttpCommands;
 import com.velsavik.sdk.internal.CallbackManager;
 import com.velsavik.sdk.internal.GoatDataHelper;
 import com.velsavik.sdk.internal.VelsaVikConfig;
@@ -19,7 +20,7 @@ public class BaseCallback implements InnerCallback {
         JSONObject data = response.optJSONObject("data");
         // Other request types are ignored here.
         switch (requestType) {
-            case 0:
+            case HttpCommands.HTTP_INIT:
                 if (errCode == 0) {
                     GoatDataHelper.instance().saveInitConfig(data);
                 }
@@ -28,10 +29,10 @@ public class BaseCallback implements InnerCallback {
                     ToastUtils.toast("Currently for test environments.");
                 }
                 break;
-            // Types 5 and 9 share the reset-password listeners. On success the server message is
+            // Changing and resetting the password share the reset-password listeners. On success the server message is
             // passed as the result.
-            case 5:
-            case 9:
+            case HttpCommands.HTTP_CHANG_PASSWORD:
+            case HttpCommands.HTTP_RESET_PASSWORD:
                 if (errCode == 0) {
                     CallbackManager.getInstance().dispatchResetPassword(message);
                 } else {
@@ -43,10 +44,10 @@ public class BaseCallback implements InnerCallback {
 
     @Override
     public void onError(int requestType, String errorInfo) {
-        // Only types 5 and 9 report transport failures; other types drop them.
+        // Only the two password requests report transport failures; other types drop them.
         switch (requestType) {
-            case 5:
-            case 9:
+            case HttpCommands.HTTP_CHANG_PASSWORD:
+            case HttpCommands.HTTP_RESET_PASSWORD:
                 CallbackManager.getInstance().dispatchResetPasswordError(-1, errorInfo);
                 break;
         }

@@ -28,8 +28,8 @@ public class RegisterCallback extends BaseCallback {
 
     @Override
     public void onError(int requestType, String errorInfo) {
-        // BaseCallback reacts only to types 5 and 9, so for other types the failure reaches no
-        // register listener.
+        // BaseCallback reacts only to the two password requests, so for other types the failure
+        // reaches no register listener.
         super.onError(requestType, errorInfo);
     }
 }
