@@ -41,9 +41,9 @@ public class HttpManager {
         VolleyHelper.getInstance().tokenRefresh(callback);
     }
 
-    public static void  socialLogin(String thirdType, String openId, String token,
+    public static void  socialLogin(String openId, String openUserInfo, String type,
                                     final InnerCallback callback) {
-        VolleyHelper.getInstance().socialLogin(thirdType, openId, token, callback);
+        VolleyHelper.getInstance().socialLogin(openId, openUserInfo, type, callback);
     }
 
     public static void register(String email, String pwd, String securitCode,
@@ -62,8 +62,8 @@ public class HttpManager {
         VolleyHelper.getInstance().loginOut();
     }
 
-    public static void bindingSocial(String type, String openid, String token,InnerCallback callback) {
-        VolleyHelper.getInstance().bindingSocial(type, openid, token, callback);
+    public static void bindingSocial(String openUserInfo, String openId, String type,InnerCallback callback) {
+        VolleyHelper.getInstance().bindingSocial(openUserInfo, openId, type, callback);
     }
 
     public static void bindingEmail(String email, String pwd, String securitCode,
@@ -81,19 +81,20 @@ public class HttpManager {
     }
 
     /**
-     * level is an int, while coin, role and server are strings; all are forwarded as given.
+     * serverId is an int, while serverName, roleId and roleName are strings; all are forwarded as
+     * given.
      */
-    public static void userRole(int level, String coin, String role, String server,
+    public static void userRole(int serverId, String serverName, String roleId, String roleName,
                                 final InnerCallback callback) {
-        VolleyHelper.getInstance().userRole(level, coin, role, server, callback);
+        VolleyHelper.getInstance().userRole(serverId, serverName, roleId, roleName, callback);
     }
 
     public static void upAdjustId(InnerCallback callback) {
         VolleyHelper.getInstance().upAdjustId(callback);
     }
 
-    public static void upAdjustIdNew(String extral,InnerCallback callback) {
-        VolleyHelper.getInstance().upAdjustIdNew(extral,callback);
+    public static void upAdjustIdNew(String userId,InnerCallback callback) {
+        VolleyHelper.getInstance().upAdjustIdNew(userId,callback);
     }
 
     public static void upInstallLog(JSONObject jsonObject, InnerCallback callback) {
@@ -104,8 +105,8 @@ public class HttpManager {
         VolleyHelper.getInstance().uploadFirebaseToken(firebaseToken, callback);
     }
 
-    public static void uploadFirebaseTokenNew(String token, String openId, InnerCallback callback) {
-        VolleyHelper.getInstance().uploadFirebaseTokenNew(token, openId, callback);
+    public static void uploadFirebaseTokenNew(String token, String userId, InnerCallback callback) {
+        VolleyHelper.getInstance().uploadFirebaseTokenNew(token, userId, callback);
     }
 
     public static void loadAnnouncement(InnerCallback callback) {
@@ -116,8 +117,8 @@ public class HttpManager {
         VolleyHelper.getInstance().getRedDot(callback);
     }
 
-    public static void upUserInfo(String complete, InnerCallback callback) {
-        VolleyHelper.getInstance().upUserInfo(complete, callback);
+    public static void upUserInfo(String userInfoJson, InnerCallback callback) {
+        VolleyHelper.getInstance().upUserInfo(userInfoJson, callback);
     }
 
     public static void order(GoatPayEntity entity, InnerCallback callback) {
@@ -140,23 +141,22 @@ public class HttpManager {
     }
 
     /**
-     * extral is the first argument here but the second in verifyOrder and the only string in
-     * upAdjustIdNew.
+     * extral is the first argument here but the second in verifyOrder.
      */
     public static void verifyBazaar(String extral, String purchaseToken, String signature, InnerCallback callback) {
         VolleyHelper.getInstance().verifyBazaar(extral, purchaseToken, signature, callback);
     }
 
-    public static void openMessages(String openId,String tpGameId,InnerCallback callback){
-        VolleyHelper.getInstance().openMessages(openId,tpGameId,callback);
+    public static void openMessages(String messageId,String openTime,InnerCallback callback){
+        VolleyHelper.getInstance().openMessages(messageId,openTime,callback);
     }
 
     public static void paymentLog(Map<String, String> map, InnerCallback callback) {
         VolleyHelper.getInstance().paymentLog(map, callback);
     }
 
-    public static void commonLogTrack(String tag, InnerCallback callback) {
-        VolleyHelper.getInstance().commonLogTrack(tag, callback);
+    public static void commonLogTrack(String logs, InnerCallback callback) {
+        VolleyHelper.getInstance().commonLogTrack(logs, callback);
     }
 
     public static void cancelOrder(String orderId, InnerCallback callback) {

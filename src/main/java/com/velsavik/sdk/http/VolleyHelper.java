@@ -225,11 +225,11 @@ public class VolleyHelper {
         return jsonObject;
     }
 
-    void socialLogin(String userId, String token, String type, InnerCallback callback) {
+    void socialLogin(String openId, String openUserInfo, String type, InnerCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("openId", userId);
-            jsonObject.put("openUserInfo", token);
+            jsonObject.put("openId", openId);
+            jsonObject.put("openUserInfo", openUserInfo);
             jsonObject.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -371,10 +371,10 @@ public class VolleyHelper {
         addToRequestQueue(request);
     }
 
-    void upAdjustIdNew(final String aliasId, InnerCallback callback) {
+    void upAdjustIdNew(final String userId, InnerCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", aliasId);
+            jsonObject.put("userId", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -401,17 +401,17 @@ public class VolleyHelper {
         addToRequestQueue(request);
     }
 
-    void userRole(int serviceId, String serviceName, String role, String roleName, InnerCallback callback) {
+    void userRole(int serverId, String serverName, String roleId, String roleName, InnerCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("aliasId", GoatDataHelper.instance().getAliasId());
             jsonObject.put("userId", GoatDataHelper.instance().getUserId());
             jsonObject.put("gameId", VelsaVikConfig.getInstance().getGameId());
-            jsonObject.put("rId", role);
+            jsonObject.put("rId", roleId);
             jsonObject.put("rName", roleName);
-            // serviceId is sent as a string, so 12 becomes "12".
-            jsonObject.put("sId", serviceId + "");
-            jsonObject.put("sName", serviceName);
+            // serverId is sent as a string, so 12 becomes "12".
+            jsonObject.put("sId", serverId + "");
+            jsonObject.put("sName", serverName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
