@@ -270,7 +270,7 @@ public class VolleyHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GoatJsonRequest request = getInstance().obtainPostRequest(
+        GoatJsonRequest request = obtainPostRequest(
                 HttpCommands.HTTP_CHANG_PASSWORD,
                 jsonObject,
                 callback
