@@ -44,10 +44,7 @@ class HttpUrlRouter {
     private static final String HTTP_CANCEL_ORDER = "order/cancel";
     private static final String HTTP_QUERY_ORDER = "order/query";
     private static final String HTTP_INSTALL_LOG = "install/log";
-    /**
-     * Selected by the id HTTP_OBTAIN_AD_POSITIONS despite the different name.
-     */
-    private static final String HTTP_OBTAIN_AD_SPACE = "ad/positions";
+    private static final String HTTP_OBTAIN_AD_POSITIONS = "ad/positions";
     private static final String HTTP_AD_STATE_REPORT = "ad/report";
 
     private static final String HOST_API = "https://api.gameservice.example/api/v1/";
@@ -130,7 +127,7 @@ class HttpUrlRouter {
                 api = HTTP_INIT;
                 break;
             case HttpCommands.HTTP_OBTAIN_AD_POSITIONS:
-                api = HTTP_OBTAIN_AD_SPACE;
+                api = HTTP_OBTAIN_AD_POSITIONS;
                 break;
             case HttpCommands.HTTP_REGISTER:
                 api = HTTP_REGISTER;
