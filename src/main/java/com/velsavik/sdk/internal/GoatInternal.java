@@ -582,7 +582,7 @@ public class GoatInternal {
                     if (intent != null) {
                         TrackEventManager.getInstance().trackOpenRevenueEvent(activity, data.getAmount() + "", data.getCurrency());
                         //跳转到 充值页面
-                        activity.startActivityForResult(intent, 1044);
+                        activity.startActivityForResult(intent, RechargeView.REQUEST);
                     } else {
                         payCallback.onFailure(-1, "RechargeView makeIntent failure");
                     }
