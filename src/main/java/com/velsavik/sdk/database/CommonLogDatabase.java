@@ -102,8 +102,7 @@ public class CommonLogDatabase extends SQLiteOpenHelper {
         Callable<List<LogEntity>> task = new Callable<List<LogEntity>>() {
             @Override
             public List<LogEntity> call() throws Exception {
-                List<LogEntity> logEntities = mCommonLogDaoImpl.queryIapErrorInfo(context, getReadableDatabase());
-                return logEntities;
+                return mCommonLogDaoImpl.queryIapErrorInfo(context, getReadableDatabase());
             }
         };
 

@@ -60,8 +60,7 @@ public class GoatDataHelper {
                 return applicationInfo.metaData;
             }
         });
-        String sdkVersionName = bundle == null ? "unknown" : bundle.getString("GOAT_SDK_VERSION_NAME");
-        return sdkVersionName;
+        return bundle == null ? "unknown" : bundle.getString("GOAT_SDK_VERSION_NAME");
     }
 
     public GoatDataHelper() {
@@ -90,8 +89,7 @@ public class GoatDataHelper {
     }
 
     public String getLocalLoginType() {
-        String loginType = SharedPrefs.with(GoatInternal.instance().getContext()).read("goat_local_login_type", "");
-        return loginType;
+        return SharedPrefs.with(GoatInternal.instance().getContext()).read("goat_local_login_type", "");
     }
 
     public void saveLocalLoginType(String type) {

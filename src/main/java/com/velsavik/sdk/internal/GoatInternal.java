@@ -448,9 +448,8 @@ public class GoatInternal {
                             if (errCode == 0) {
                                 GoatDataHelper.instance().saveLocalLoginType("google");
 
-                                GoatAdjustHelper goatAdjustHelper = GoatAdjustHelper.instance();
                                 // 绑定Google上报
-                                goatAdjustHelper.adjustEventTracking(GoatInternal.instance().getContext(), "sdk_bind_google");
+                                GoatAdjustHelper.instance().adjustEventTracking(GoatInternal.instance().getContext(), "sdk_bind_google");
                             }
                         }
 
@@ -472,9 +471,8 @@ public class GoatInternal {
                             if (errCode == 0) {
                                 GoatDataHelper.instance().saveLocalLoginType("facebook");
 
-                                GoatAdjustHelper goatAdjustHelper = GoatAdjustHelper.instance();
                                 // 绑定Facebook上报
-                                goatAdjustHelper.adjustEventTracking(GoatInternal.instance().getContext(), "sdk_bind_facebook");
+                                GoatAdjustHelper.instance().adjustEventTracking(GoatInternal.instance().getContext(), "sdk_bind_facebook");
                             }
                         }
 
@@ -827,8 +825,7 @@ public class GoatInternal {
         }
 
         // 权限申请 埋点
-        GoatAdjustHelper goatAdjustHelper = GoatAdjustHelper.instance();
-        goatAdjustHelper.adjustEventTracking(act, "start_permisson_gt");
+        GoatAdjustHelper.instance().adjustEventTracking(act, "start_permisson_gt");
 
         mainHandler.post(new Runnable() {
             @Override

@@ -144,7 +144,6 @@ public class PhoneUtils {
 
     public String getPhoneNumber(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = telephonyManager != null ? telephonyManager.getLine1Number() : "";
-        return phoneNumber;
+        return telephonyManager != null ? telephonyManager.getLine1Number() : "";
     }
 }
