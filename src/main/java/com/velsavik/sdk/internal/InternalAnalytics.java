@@ -23,9 +23,9 @@ public class InternalAnalytics {
         mCommonLogDatabase = new CommonLogDatabase(context);
     }
 
-    public void recordIapError(Context context, String msgNo, String orderNo, int code, String errMsg) {
+    public void recordIapError(Context context, String userId, String orderId, int code, String errMsg) {
 
-        mCommonLogDatabase.recordIapError(context, msgNo, orderNo, code, errMsg);
+        mCommonLogDatabase.recordIapError(context, userId, orderId, code, errMsg);
 
         queryIapError(context, true);
     }
