@@ -67,7 +67,7 @@ public class NetWorkUtils {
             ConnectivityManager mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = mConnectivity.getActiveNetworkInfo();
             if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                if (mNetworkInfo.getType() == NetworkType.NET_TYPE_WIFI) {
+                if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     netType = "WIFI";
                 } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     netType = mNetworkInfo.getSubtypeName();
@@ -87,16 +87,16 @@ public class NetWorkUtils {
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
             int type = activeNetworkInfo.getType();
             String typeName = activeNetworkInfo.getTypeName();
-            if (type == 1 && typeName.equalsIgnoreCase("WIFI")) {
+            if (type == ConnectivityManager.TYPE_WIFI && typeName.equalsIgnoreCase("WIFI")) {
                 return NetworkType.NET_TYPE_WIFI;
             }else if(type==ConnectivityManager.TYPE_MOBILE){
                 try {
                     int checkFast = checkFastMobileNetwork(con);
-                    if(checkFast == 2){
+                    if(checkFast == NetworkType.NET_TYPE_2G){
                         return NetworkType.NET_TYPE_2G;
-                    }else if(checkFast == 3){
+                    }else if(checkFast == NetworkType.NET_TYPE_3G){
                         return NetworkType.NET_TYPE_3G;
-                    } else if(checkFast == 4){
+                    } else if(checkFast == NetworkType.NET_TYPE_4G){
                         return NetworkType.NET_TYPE_4G;
                     }
                 }catch (Exception e){
@@ -113,40 +113,40 @@ public class NetWorkUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         switch (telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                return 2;
+                return NetworkType.NET_TYPE_2G;
             case TelephonyManager.NETWORK_TYPE_CDMA:
-                return 2;
+                return NetworkType.NET_TYPE_2G;
             case TelephonyManager.NETWORK_TYPE_EDGE:
-                return 2;
+                return NetworkType.NET_TYPE_2G;
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_GPRS:
-                return 2;
+                return NetworkType.NET_TYPE_2G;
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_HSPA:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_UMTS:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return 3;
+                return NetworkType.NET_TYPE_3G;
             case TelephonyManager.NETWORK_TYPE_IDEN:
-                return 2;
+                return NetworkType.NET_TYPE_2G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return 4;
+                return NetworkType.NET_TYPE_4G;
             // 未知
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                return 0;
+                return NetworkType.NET_TYPE_UNKNOWN;
             default:
-                return 0;
+                return NetworkType.NET_TYPE_UNKNOWN;
         }
     }
 
