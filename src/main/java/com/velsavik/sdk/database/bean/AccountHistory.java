@@ -16,7 +16,7 @@ public class AccountHistory implements IEntity<AccountHistory>{
                 + "pwd text, "
                 + "dt INTEGER)");
     }
-    public static void onUpgrade(SQLiteDatabase db, int i, int i1){
+    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
         db.execSQL("drop table if exists " + TABLE_NAME);
         createTable(db);
     }

@@ -48,19 +48,19 @@ public class AccountHistoryDAO implements IDAO<AccountHistory>{
 
     @Override
     public long insertAll(List<AccountHistory> list) {
-        long id=0;
+        long count=0;
         helper.getWritableDatabase().beginTransaction();
         try {
             for (AccountHistory ah:list){
-                long nid=insert(ah);
-               if (nid>0)
-                   id++;
+                long rowId=insert(ah);
+               if (rowId>0)
+                   count++;
             }
             helper.getWritableDatabase().setTransactionSuccessful();
         }finally {
             helper.getWritableDatabase().endTransaction();
         }
-        return id;
+        return count;
     }
 
     @Override
