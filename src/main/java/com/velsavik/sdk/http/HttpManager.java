@@ -46,9 +46,9 @@ public class HttpManager {
         VolleyHelper.getInstance().socialLogin(openId, openUserInfo, type, callback);
     }
 
-    public static void register(String email, String pwd, String securitCode,
+    public static void register(String email, String pwd, String captchaCode,
                                 final InnerCallback callback) {
-        VolleyHelper.getInstance().register(email, pwd, securitCode, callback);
+        VolleyHelper.getInstance().register(email, pwd, captchaCode, callback);
     }
 
     public static void changePassword(String oldPwd, String newPwd, final InnerCallback callback) {
@@ -66,18 +66,18 @@ public class HttpManager {
         VolleyHelper.getInstance().bindingSocial(openUserInfo, openId, type, callback);
     }
 
-    public static void bindingEmail(String email, String pwd, String securitCode,
+    public static void bindingEmail(String email, String pwd, String captchaCode,
                                     final InnerCallback callback) {
-        VolleyHelper.getInstance().bindingEmail(email, pwd, securitCode, callback);
+        VolleyHelper.getInstance().bindingEmail(email, pwd, captchaCode, callback);
     }
 
     public static void sendEmail(String email, final InnerCallback callback) {
         VolleyHelper.getInstance().sendEmail(email, callback);
     }
 
-    public static void resetPassword(String email, String pwd, String securitCode,
+    public static void resetPassword(String email, String pwd, String captchaCode,
                                      final InnerCallback callback) {
-        VolleyHelper.getInstance().resetPassword(email, pwd, securitCode, callback);
+        VolleyHelper.getInstance().resetPassword(email, pwd, captchaCode, callback);
     }
 
     /**
