@@ -263,8 +263,8 @@ public class GoatDataHelper {
         savePaymentLogSwitch(config.optString("upload_payment_log", ""));
     }
 
-    private void savePaymentLogSwitch(String s) {
-        this.mPaymentLogSwitch = s;
+    private void savePaymentLogSwitch(String paymentLogSwitch) {
+        this.mPaymentLogSwitch = paymentLogSwitch;
     }
 
     public boolean getPaymentLogSwitch() {
@@ -538,7 +538,7 @@ public class GoatDataHelper {
             Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(GoatInternal.instance().getContext());
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(GoatInternal.instance().getContext());
                     if (adInfo != null && !TextUtils.isEmpty(adInfo.getId())) {
                         setAdvertisingId(adInfo.getId());
                     }
