@@ -280,10 +280,10 @@ public class GoatDataHelper {
     }
 
 
-    public void saveHistory(String content, String pwd) {
-        if (!TextUtils.isEmpty(content)) {
+    public void saveHistory(String account, String pwd) {
+        if (!TextUtils.isEmpty(account)) {
             AccountHistory accountHistory = new AccountHistory();
-            accountHistory.setAccount(content);
+            accountHistory.setAccount(account);
             accountHistory.setPwd(SHA1.base64encode(pwd.getBytes()));
             AccountHistoryDAO.getInstance().insert(accountHistory);
         }
