@@ -108,13 +108,13 @@ public class CommonLogDatabase extends SQLiteOpenHelper {
 
         Continuation<List<LogEntity>, Void> complete = new Continuation<List<LogEntity>, Void>() {
             @Override
-            public Void then(Task<List<LogEntity>> result) throws Exception {
+            public Void then(Task<List<LogEntity>> task) throws Exception {
                 // A failed query has no list to hand on: its error is printed instead.
-                if (result.isFaulted()) {
-                    result.getError().printStackTrace();
+                if (task.isFaulted()) {
+                    task.getError().printStackTrace();
                     return null;
                 }
-                queryFinishCallback.onQueryFinished(result.getResult());
+                queryFinishCallback.onQueryFinished(task.getResult());
                 return null;
             }
         };
