@@ -45,9 +45,9 @@ abstract class ViewHandlerAdapter implements IViewHandler  {
 
     @Override
     public void attach(View view) {
-        close = (View) view
+        close = view
             .findViewById(ResUtils.getId(GoatInternal.instance().getContext(), "goat_toolbar_close"));
-        back = (View) view
+        back = view
             .findViewById(ResUtils.getId(GoatInternal.instance().getContext(), "goat_toolbar_back"));
         TextView title = view
             .findViewById(ResUtils.getId(GoatInternal.instance().getContext(), "goat_toolbar_title"));
