@@ -51,7 +51,7 @@ class GoogleUtils {
         iabHelper.startSetup(listener);
     }
 
-    public static boolean release(){
+    public static boolean isDebug(){
         return VelsaVikConfig.getInstance().isDebug();
     }
 
