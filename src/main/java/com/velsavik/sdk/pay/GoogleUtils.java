@@ -59,7 +59,7 @@ class GoogleUtils {
      * Returns null when the inventory query throws IabException. The exception is printed and not
      * rethrown.
      */
-    public static SkuDetails queryInventory(final IabHelper iabHelper,final String mSku){
+    public static SkuDetails queryInventory(final IabHelper iabHelper,final String sku){
         SkuDetails goods = null;
         try {
             List<String> stringList = new ArrayList<>();
@@ -71,7 +71,7 @@ class GoogleUtils {
             stringList.add("title");
             stringList.add("description");
             Inventory inventory = iabHelper.queryInventory(true, stringList,null);
-            goods = inventory.getSkuDetails(mSku);
+            goods = inventory.getSkuDetails(sku);
         } catch (IabException e) {
             e.printStackTrace();
         }
