@@ -56,7 +56,7 @@ public class GooglePayInvoke {
     private OrderDatabase mOrderDatabase;
     private final LocalCommodityInfo mLocalCommodityInfo = new LocalCommodityInfo();
 
-    private AtomicInteger mAtomicInteger;
+    private AtomicInteger mPendingConsumeCount;
     private IabHelper mIabHelper;
 
     private GooglePayInvoke() {
@@ -88,7 +88,7 @@ public class GooglePayInvoke {
         mAvailable = DataCheck.getDataIfNull(GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS, false);
         mOrderDatabase = new OrderDatabase(appContext);
-        mAtomicInteger = new AtomicInteger();
+        mPendingConsumeCount = new AtomicInteger();
     }
 
     public void onCreate(final Activity activity) {
@@ -219,7 +219,7 @@ public class GooglePayInvoke {
                             // This counts down whatever the consume result is, so a failed consume
                             // still lets the new order go ahead once every pending purchase has
                             // reported back.
-                            int nowCount = mAtomicInteger.decrementAndGet();
+                            int nowCount = mPendingConsumeCount.decrementAndGet();
                             if (nowCount == 0) {
                                 LogUtils.i("所有商品尝试消耗结束");
                                 createOrder(activity, goatPayParams);
@@ -233,7 +233,7 @@ public class GooglePayInvoke {
                     // starts, so the last consume callback to finish sees zero and opens the new
                     // order exactly once. Setting it after the loop would let a fast callback
                     // count from the wrong value.
-                    mAtomicInteger.set(allPurchases.size());
+                    mPendingConsumeCount.set(allPurchases.size());
                     String userId = GoatDataHelper.instance().getUserId();
                     // The pending purchases are stored locally before verifying, so one whose
                     // verification does not succeed can be verified again later by
