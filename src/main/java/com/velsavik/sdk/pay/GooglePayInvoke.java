@@ -390,7 +390,6 @@ public class GooglePayInvoke {
                 public void onResponse(int resultCode, JSONObject data) {
                     int errCode = data.optInt("errCode", -1);
                     String message = data.optString("message", "");
-                    JSONObject object = data.optJSONObject("data");
                     if (errCode == 0) {
                         LogUtils.i("cancelOrder success:");
                     } else {
