@@ -26,22 +26,20 @@ public class LocalCommodityInfo {
 
     public double getAmountBySkuId(Context context,String skuId){
         SharedPreferences spf = context.getSharedPreferences(LOCAL_COMMODITY, Context.MODE_PRIVATE);
-        double defaultValue = 0.0;
+        double amount = 0.0;
         try {
             // A SKU that was never saved reads as "", which fails to parse, so the method returns
             // 0.0.
-            defaultValue = Double.parseDouble(spf.getString(skuId+AMOUNT_SUFFIX,""));
+            amount = Double.parseDouble(spf.getString(skuId+AMOUNT_SUFFIX,""));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return defaultValue;
+        return amount;
     }
     public String getCurrencyBySkuId(Context context,String skuId){
         SharedPreferences spf = context.getSharedPreferences(LOCAL_COMMODITY, Context.MODE_PRIVATE);
-        String defaultValue = "";
         // Returns "" when no currency was saved for this SKU.
-        defaultValue = spf.getString(skuId+CURRENCY_SUFFIX,"");
-        return defaultValue;
+        return spf.getString(skuId+CURRENCY_SUFFIX,"");
     }
 
 }
