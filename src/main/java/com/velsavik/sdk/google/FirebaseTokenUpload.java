@@ -59,7 +59,7 @@ public class FirebaseTokenUpload {
                     HttpManager.uploadFirebaseToken(instanceId,
                             new InnerCallback() {
                                 @Override
-                                public void onResponse(int gotaCode, JSONObject jsonObject) {
+                                public void onResponse(int requestType, JSONObject jsonObject) {
                                     // A missing errCode reads as -1 and counts as a failure.
                                     int errCode = jsonObject.optInt("errCode", -1);
                                     if (errCode != 0) {
@@ -81,7 +81,7 @@ public class FirebaseTokenUpload {
                     HttpManager.uploadFirebaseTokenNew(instanceId, user,
                             new InnerCallback() {
                                 @Override
-                                public void onResponse(int gotaCode, JSONObject jsonObject) {
+                                public void onResponse(int requestType, JSONObject jsonObject) {
                                     int errCode = jsonObject.optInt("errCode", -1);
                                     if (errCode != 0) {
                                         GoatDataHelper.instance().removeFbTokenWithUserNew();
