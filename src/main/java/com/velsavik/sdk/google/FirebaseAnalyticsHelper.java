@@ -82,10 +82,10 @@ public class FirebaseAnalyticsHelper {
     }
 
     /**
-     * Skips the name map and logs bname exactly as given.
+     * Skips the name map and logs eventName exactly as given.
      */
-    public void trackEvent(String bname, Bundle bundle){
-        mFirebaseAnalytics.logEvent(bname, bundle);
+    public void trackEvent(String eventName, Bundle bundle){
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
     /**
      * A null entity is ignored. A missing bundle is replaced by an empty one, so the logging line
