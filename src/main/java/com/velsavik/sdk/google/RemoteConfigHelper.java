@@ -53,13 +53,13 @@ public class RemoteConfigHelper {
                                 // Fetched values stay inactive until this call. Reading before it
                                 // would return the previously active values.
                                 mFirebaseRemoteConfig.activateFetched();
-                                String paramAND = mFirebaseRemoteConfig.getString("willpay_and");
-                                LogUtils.e("param willPay: "+paramAND);
-                                if(!TextUtils.isEmpty(paramAND)){
+                                String willPay = mFirebaseRemoteConfig.getString("willpay_and");
+                                LogUtils.e("param willPay: "+willPay);
+                                if(!TextUtils.isEmpty(willPay)){
                                     // parseBoolean treats anything other than "true", in any case,
                                     // as false.
-                                    if(Boolean.parseBoolean(paramAND.toLowerCase())){
-                                        LogUtils.e("if willPay: "+paramAND);
+                                    if(Boolean.parseBoolean(willPay.toLowerCase())){
+                                        LogUtils.e("if willPay: "+willPay);
                                         // This overload logs the name as given, skipping the
                                         // config map, and requires FirebaseAnalyticsHelper.init to
                                         // have run.
