@@ -100,12 +100,12 @@ public class GoogleLoginHelper {
                 .requestEmail()
                 .build();
 
-        if(Build.VERSION.SDK_INT >= 17 && (activity == null || activity.isDestroyed() || activity.isFinishing())){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (activity == null || activity.isDestroyed() || activity.isFinishing())){
             callback.onError(-1, "Activity has been destroyed.");
             return;
         }
         try{
-            if(Build.VERSION.SDK_INT >= 17 && (activity == null || activity.isDestroyed() || activity.isFinishing())){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (activity == null || activity.isDestroyed() || activity.isFinishing())){
                 mGoogleSignInClient = GoogleSignIn.getClient(ActivityManager.getInstance().getCurrentActivity(), gso);
             }
             mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
