@@ -56,11 +56,11 @@ public class EfunDataUtils {
     private static String[] decryptEfunData(String[] data){
         String[] res=new String[data.length];
         for (int i=0;i<data.length;i++){
-            res[i]=decryptEfunData1(data[i]);
+            res[i]=decryptEfunValue(data[i]);
         }
         return res;
     }
-    private static String decryptEfunData1(String in){
+    private static String decryptEfunValue(String in){
         return TextUtils.isEmpty(in)?"":EfunCipher.decryptEfunData(in);
     }
 
