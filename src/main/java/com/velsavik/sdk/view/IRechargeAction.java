@@ -5,7 +5,7 @@ package com.velsavik.sdk.view;
  */
 interface IRechargeAction {
 
-    void back2Pay(int payId, String msg);
+    void back2Pay(int resultCode, String msg);
 
     void finish(boolean isFinish);
 }

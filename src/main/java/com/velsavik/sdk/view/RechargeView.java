@@ -46,8 +46,8 @@ public class RechargeView extends FragmentActivity implements IRechargeAction {
     public static final int CODE_PAY_CANCEL = 1;
     public static final int CODE_PAY_SUCCESS = 2;
 
-    public void back2Pay(int payID, String msg) {
-        BackToPay(payID, msg);
+    public void back2Pay(int resultCode, String msg) {
+        BackToPay(resultCode, msg);
     }
 
     public void finish(boolean isFinish) {
@@ -274,7 +274,7 @@ public class RechargeView extends FragmentActivity implements IRechargeAction {
         });
     }
 
-    public void BackToPay(final int payID, final String msg) {
+    public void BackToPay(final int resultCode, final String msg) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -283,10 +283,10 @@ public class RechargeView extends FragmentActivity implements IRechargeAction {
 
                     @Override
                     public void run() {
-                        if (payID == CODE_PAY_SUCCESS)
+                        if (resultCode == CODE_PAY_SUCCESS)
                             CallbackManager.getInstance().dispatchPay(msg);
                         else
-                            CallbackManager.getInstance().dispatchPayError(payID, msg);
+                            CallbackManager.getInstance().dispatchPayError(resultCode, msg);
                     }
                 }, 500);
             }
