@@ -92,7 +92,7 @@ public class RechargeView extends FragmentActivity implements IRechargeAction {
 
         static String makeJs() {
 
-            String js = "javascript:" + "var uuid=('"
+            return "javascript:" + "var uuid=('"
                     + GoatDataHelper.instance().getUUID() + "');" + "var gameId=('"
                     + VelsaVikConfig.getInstance().getGameId() + "');" + "var userId=('"
                     + GoatDataHelper.instance().getUserId() + "');" + "var language=('"
@@ -103,7 +103,6 @@ public class RechargeView extends FragmentActivity implements IRechargeAction {
                     + DeviceUtils.getAndroidId(GoatInternal.instance().getContext())
                     + "');" + "var advertisingId='"
                     + GoatDataHelper.instance().getAdvertisingId() + "'";
-            return js;
         }
 
         @SuppressLint({"SetJavaScriptEnabled"})
