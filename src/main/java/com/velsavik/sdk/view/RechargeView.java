@@ -126,10 +126,10 @@ public class RechargeView extends FragmentActivity implements IRechargeAction {
                         }
 
                         @JavascriptInterface
-                        public String jsAskInfo(String s) {
-                            LogUtils.d(s);
+                        public String jsAskInfo(String infoName) {
+                            LogUtils.d(infoName);
 
-                            if ("rechargeInfo".equalsIgnoreCase(s)) {
+                            if ("rechargeInfo".equalsIgnoreCase(infoName)) {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.putOpt("deviceType", "android");
