@@ -64,7 +64,7 @@ public abstract class BaseAdStrategy implements IAdLoadBehavior {
     }
 
     public abstract void onCreate(Activity activity);
-    public abstract void onApplicationCreate(Context context, String userId, GoatEnv env);
+    public abstract void onApplicationCreate(Context context, String gameId, GoatEnv env);
     protected abstract String getAdUnitId(Context context, GoatAdRequest goatAdRequest);
     protected abstract String getAppId(Context context);
 }

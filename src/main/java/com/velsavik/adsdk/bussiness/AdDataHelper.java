@@ -23,13 +23,13 @@ public class AdDataHelper {
     private AdDataHelper() {}
 
     /**
-     * Resolved once and cached. For channel "10002" the EfunUid value is tried first. If it is
-     * empty, or for any other channel, the DeviceUuidHelper UUID is used. Later calls return the
-     * cached value whatever channel is passed.
+     * Resolved once and cached. For game "10002" the EfunUid value is tried first. If it is
+     * empty, or for any other game, the DeviceUuidHelper UUID is used. Later calls return the
+     * cached value whatever game id is passed.
      */
-    public String getUuid(Context context, String channel) {
+    public String getUuid(Context context, String gameId) {
         if (TextUtils.isEmpty(mUuidReference.get())) {
-            if ("10002".equals(channel)) {
+            if ("10002".equals(gameId)) {
                 String efunUUid = EfunUid.getEfunUUid(context);
                 LogUtils.i("efunUUID: " + efunUUid);
                 if (!TextUtils.isEmpty(efunUUid)) {

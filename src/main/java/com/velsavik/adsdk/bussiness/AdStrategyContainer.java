@@ -39,10 +39,10 @@ public class AdStrategyContainer extends HashMap<String, BaseAdStrategy> {
         }
     }
 
-    public void onApplicationCreate(Context context, String userId, GoatEnv goatEnv){
+    public void onApplicationCreate(Context context, String gameId, GoatEnv goatEnv){
         for (Map.Entry<String, BaseAdStrategy> adStrategyEntry : entrySet()) {
             BaseAdStrategy adStrategy = adStrategyEntry.getValue();
-            adStrategy.onApplicationCreate(context, userId, goatEnv);
+            adStrategy.onApplicationCreate(context, gameId, goatEnv);
         }
     }
 

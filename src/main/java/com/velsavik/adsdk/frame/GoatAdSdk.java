@@ -65,22 +65,22 @@ public class GoatAdSdk {
     }
 
     //this param getOnApplicationContext ,must to ensure it is not  memory leak!
-    public void onApplicationCreate(Context appContext, String appId, GoatEnv goatEnv) {
+    public void onApplicationCreate(Context appContext, String gameId, GoatEnv goatEnv) {
         // Must run first: the background executor is null until the executors are initialised.
         GoatAdExecutors.INSTANCE.onApplicationCreate(appContext);
         // The advertising id is fetched off the main thread, and the rest of setup hops back to
         // the UI thread.
-        GoatAdExecutors.INSTANCE.getBackgroundExecutor().execute(getAdIdRunnable(appContext,appId,goatEnv));
+        GoatAdExecutors.INSTANCE.getBackgroundExecutor().execute(getAdIdRunnable(appContext,gameId,goatEnv));
     }
 
     @NotNull
-    private Runnable getAdIdRunnable(Context appContext, String appId, GoatEnv goatEnv) {
+    private Runnable getAdIdRunnable(Context appContext, String gameId, GoatEnv goatEnv) {
         AdDataHelper.AdvertisingIdCallback advertisingIdCallback = new AdDataHelper.AdvertisingIdCallback() {
             @Override
             public void onFinish(String adUserId) {
                 // The id passed in is not used here. Setup continues once the lookup finishes,
                 // whatever its result.
-                executeAfterGetAdId(appContext, appId, goatEnv);
+                executeAfterGetAdId(appContext, gameId, goatEnv);
             }
         };
         return new Runnable() {
@@ -91,15 +91,15 @@ public class GoatAdSdk {
         };
     }
 
-    private void executeAfterGetAdId(Context appContext, String appId, GoatEnv goatEnv) {
+    private void executeAfterGetAdId(Context appContext, String gameId, GoatEnv goatEnv) {
         // On the main thread, RetrofitApi is set up before the strategies and before the remote
         // position config is requested.
         GoatAdExecutors.INSTANCE.getUiThread().execute(new Runnable() {
             @Override
             public void run() {
 
-                RetrofitApi.getInstance().onApplicationCreate(appContext, appId, goatEnv);
-                mAdStrategyContainer.onApplicationCreate(appContext, appId, goatEnv);
+                RetrofitApi.getInstance().onApplicationCreate(appContext, gameId, goatEnv);
+                mAdStrategyContainer.onApplicationCreate(appContext, gameId, goatEnv);
                 //get remote config positionId
                 GoatAdConfig.getInstance().getAdPosition();
 

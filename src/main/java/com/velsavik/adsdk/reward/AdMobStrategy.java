@@ -42,7 +42,7 @@ public class AdMobStrategy extends BaseAdStrategy {
     private GoatEnv mDebugEnv;
 
     @Override
-    public void onApplicationCreate(Context context, String publisherId, GoatEnv debugEnv) {
+    public void onApplicationCreate(Context context, String gameId, GoatEnv debugEnv) {
         mDebugEnv = debugEnv;
     }
 
