@@ -77,7 +77,7 @@ public class GoatAdSdk {
     private Runnable getAdIdRunnable(Context appContext, String gameId, GoatEnv goatEnv) {
         AdDataHelper.AdvertisingIdCallback advertisingIdCallback = new AdDataHelper.AdvertisingIdCallback() {
             @Override
-            public void onFinish(String adUserId) {
+            public void onFinish(String advertisingId) {
                 // The id passed in is not used here. Setup continues once the lookup finishes,
                 // whatever its result.
                 executeAfterGetAdId(appContext, gameId, goatEnv);
@@ -178,8 +178,8 @@ public class GoatAdSdk {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(String s) {
-                goatAdListener.onRewardedAdFailedToShow(s);
+            public void onRewardedAdFailedToShow(String error) {
+                goatAdListener.onRewardedAdFailedToShow(error);
                 adReport(KEY_FAIL,adRequest,adDisplay,adPositionObject,getReportCallback(adPositionId,adId,KEY_FAIL));
             }
         };
@@ -199,7 +199,7 @@ public class GoatAdSdk {
     private ApiCallback<String> getReportCallback(final String adPositionId,final String adId,final String type) {
         return new ApiCallback<String>() {
             @Override
-            public void onSuccess(String obj, String msg) {
+            public void onSuccess(String message, String data) {
                 // %1s only sets a minimum width of 1, so each value prints as a plain %s would.
                 LogUtils.i(String.format("adPositionId %1s adId %2s type %3s report success",adPositionId,adId,type));
             }
