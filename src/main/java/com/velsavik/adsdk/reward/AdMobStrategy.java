@@ -159,14 +159,14 @@ public class AdMobStrategy extends BaseAdStrategy {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(LoadAdError loadAdErrorCode) {
-                super.onRewardedAdFailedToLoad(loadAdErrorCode);
+            public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
+                super.onRewardedAdFailedToLoad(loadAdError);
                 // The entry is removed so a later display reports "reload" instead of "loading"
                 // forever, unless a newer load under this identify has replaced it.
                 if (mRewardedAdContainer.get(identify) == rewardedAd) {
                     removeRewardByIdentify(identify);
                 }
-                LogUtils.i("onRewardedAdFailedToLoad : " + loadAdErrorCode.getMessage());
+                LogUtils.i("onRewardedAdFailedToLoad : " + loadAdError.getMessage());
                 goatAdListener.onAdLoadFail("can't find ad identify" + identify + " from remote config");
             }
         };
