@@ -22,7 +22,7 @@ import java.util.UUID;
 public class DeviceUuidHelper {
     private static final String PREFS_FILE = "goat.device_id.xml";
     private static final String PREFS_DEVICE_ID = "device_id";
-    private static DeviceUuidHelper deviceUuidFactory;
+    private static DeviceUuidHelper sInstance;
     private static UUID uuid;
     private static final String DEVICE_UUID_FILE_NAME = ".goat.device.conf";
 
@@ -31,10 +31,10 @@ public class DeviceUuidHelper {
      * Lazy instance with no locking. The UUID is static, so every instance shares it.
      */
     public static DeviceUuidHelper getInstance() {
-        if (deviceUuidFactory == null) {
-            deviceUuidFactory = new DeviceUuidHelper();
+        if (sInstance == null) {
+            sInstance = new DeviceUuidHelper();
         }
-        return deviceUuidFactory;
+        return sInstance;
     }
 
     /**
@@ -91,8 +91,8 @@ public class DeviceUuidHelper {
     }
 
     private static void saveToSD(String str, String sdFileName) {
-        String sdStatus = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File file = new File(sdStatus, sdFileName);
+        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File file = new File(sdPath, sdFileName);
         // An existing file is never overwritten, so the first UUID written to it stays even if
         // preferences later hold another.
         if (!file.exists()) {
@@ -122,18 +122,18 @@ public class DeviceUuidHelper {
      */
     private static String recoverFromSD(String sdFileName) {
         try {
-            String sdStatus = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File sdDir = new File(sdStatus);
+            String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File sdDir = new File(sdPath);
             File file = new File(sdDir, sdFileName);
             if (sdDir.exists() && file.exists()) {
                 FileReader fr = new FileReader(file);
-                StringBuilder ipInStrBuilder = new StringBuilder();
+                StringBuilder contentBuilder = new StringBuilder();
                 char[] buffer = new char[100];
                 for (int len = 0; (len = fr.read(buffer)) > 0; ) {
-                    ipInStrBuilder.append(buffer, 0, len);
+                    contentBuilder.append(buffer, 0, len);
                 }
                 fr.close();
-                return ipInStrBuilder.toString();
+                return contentBuilder.toString();
             } else {
                 return null;
             }
