@@ -49,9 +49,7 @@ public class RetrofitApi {
         // The unchecked cast holds because each key is stored with a proxy of that same class.
         // This returns null before onApplicationCreate, or for any class other than ConfigService
         // and LogService.
-        T service = (T)apiManager.mApiMaps.get(clz); // 从缓存获取
-
-        return service;
+        return (T) apiManager.mApiMaps.get(clz); // 从缓存获取
     }
 
     public void onApplicationCreate(Context context, String gameId, GoatEnv env) {
