@@ -20,10 +20,10 @@ public class DataCheck {
      * 有值时返回延迟取值结果,否则返回null
      */
     @Nullable
-    public static <T, R> R getDataIfNoNull(T data, IValueCallback<T, R> defaultIfNoNull) {
+    public static <T, R> R getDataIfNoNull(T data, IValueCallback<T, R> valueGetter) {
         // Returns null when data is null, or when the callback throws; the exception is only
         // logged.
-        return getDataIfNoNull(data, defaultIfNoNull, null);
+        return getDataIfNoNull(data, valueGetter, null);
     }
 
     public static <T> T assignWithIfNull(T data, T defaultIfNull) {
@@ -78,10 +78,10 @@ public class DataCheck {
      * 有值,则返回回调取得的值
      * 无值,则返回传递进来的默认值
      */
-    public static <T, R> R getDataIfNoNull(T data, IValueCallback<T, R> defaultIfNoNull, R defaultValue) {
+    public static <T, R> R getDataIfNoNull(T data, IValueCallback<T, R> valueGetter, R defaultValue) {
         try {
             if (data != null) {
-                return defaultIfNoNull.getValue(data);
+                return valueGetter.getValue(data);
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage(), e);
