@@ -66,8 +66,8 @@ public class GoatAdRequest {
     /**
      * Keeps the given JsonObject reference itself, so later changes to it are visible here.
      */
-    public GoatAdRequest setAdPosition(JsonObject asJsonObject) {
-        this.mAdPosition = asJsonObject;
+    public GoatAdRequest setAdPosition(JsonObject adPosition) {
+        this.mAdPosition = adPosition;
         return this;
     }
 
