@@ -52,12 +52,12 @@ public class EfunDataUtils {
     private static String[] decryptEfunData(String[] values) {
         String[] result = new String[values.length];
         for (int i = 0; i < values.length; i++) {
-            result[i] = decryptEfunData1(values[i]);
+            result[i] = decryptEfunValue(values[i]);
         }
         return result;
     }
 
-    private static String decryptEfunData1(String param) {
+    private static String decryptEfunValue(String param) {
         // Null or empty input skips EfunCipher and maps to "".
         if (TextUtils.isEmpty(param)) {
             return "";
