@@ -150,8 +150,8 @@ public class GoatAdSdk {
         // Both ids are read once, when the wrapper is built. Gson's get returns null for a missing
         // key, so a missing key throws here.
         JsonObject adPositionObject = adRequest.getAdPosition();
-        String adPositionId = adPositionObject.get("ad_position_id").getAsString();
-        String adId = adPositionObject.get("advertise").getAsJsonObject().get("id").getAsString();
+        String adPositionId = adPositionObject.get(BaseAdStrategy.KEY_AD_POSITION_ID).getAsString();
+        String adId = adPositionObject.get(BaseAdStrategy.KEY_ADVERTISE).getAsJsonObject().get(BaseAdStrategy.KEY_AD_ID).getAsString();
 
         return new GoatAdDisplayListener(){
 
@@ -187,8 +187,8 @@ public class GoatAdSdk {
 
     private void adReport(String type,GoatAdRequest adRequest,GoatAdDisplay adDisplay,JsonObject adPositionObject,
                           ApiCallback<String> callback) {
-        String adPositionId = adPositionObject.get("ad_position_id").getAsString();
-        String adId = adPositionObject.get("advertise").getAsJsonObject().get("id").getAsString();
+        String adPositionId = adPositionObject.get(BaseAdStrategy.KEY_AD_POSITION_ID).getAsString();
+        String adId = adPositionObject.get(BaseAdStrategy.KEY_ADVERTISE).getAsJsonObject().get(BaseAdStrategy.KEY_AD_ID).getAsString();
 
        RetrofitApi.getService(LogService.class)
                 .adReport(adPositionId,adId,type,adDisplay.getAdIdentify(),adDisplay.getExt(),adRequest.getInternalCustomId(),adDisplay.getServerId(),adDisplay.getServerName(),
@@ -251,8 +251,8 @@ public class GoatAdSdk {
             // Channel and type are fixed to admob rewarded ads. The position name doubles as the
             // request id, which showAd later matches against adDisplay.getAdIdentify().
             loadAd(activity, new GoatAdRequest()
-                            .setAdChannel("admob")
-                            .setAdType("rewardAd")
+                            .setAdChannel(AdStrategyContainer.KEY_AD_CHANNEL_ADMOB)
+                            .setAdType(BaseAdStrategy.KEY_AD_TYPE_REWARD)
                             .setAdPosition(adPositionObjectByIdentify)
                             .setRequestId(positionName)
                             .setInternalCustomId(Crypts.encode(Crypts.Hex.MD5, String.valueOf(System.currentTimeMillis()))),
@@ -275,7 +275,7 @@ public class GoatAdSdk {
 
             return;
         }
-        JsonElement advertise = adRequest.getAdPosition().get("advertise");
+        JsonElement advertise = adRequest.getAdPosition().get(BaseAdStrategy.KEY_ADVERTISE);
         if (advertise == null || !advertise.isJsonObject()) {
             goatShowAdListener.onRewardedAdFailedToShow("can't show ad by invalid advertise data,please load remote config");
             return;

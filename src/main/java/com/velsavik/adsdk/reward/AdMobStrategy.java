@@ -69,9 +69,9 @@ public class AdMobStrategy extends BaseAdStrategy {
         // The position JSON must hold an "advertise" object with a string "identify". If either is
         // absent, an exception reaches the caller.
         return request.getAdPosition()
-                .get("advertise")
+                .get(KEY_ADVERTISE)
                 .getAsJsonObject()
-                .get("identify")
+                .get(KEY_IDENTIFY)
                 .getAsString();
     }
 
