@@ -120,27 +120,27 @@ public class GoatAdSdk {
         });
     }
 
-    private GoatAdLoadListener getWrapperAdLoadListener(String finalPositionName, GoatAdLoadListener goatAdListener) {
+    private GoatAdLoadListener getWrapperAdLoadListener(String positionName, GoatAdLoadListener goatAdListener) {
         return new GoatAdLoadListener(){
             @Override
             public void onAdLoadStart() {
                 // The requesting flag is set here and cleared on success or failure. The
                 // duplicate-load check in loadAd relies on this pair.
-                mAdRequestContainer.updateRequestState(finalPositionName,true);
+                mAdRequestContainer.updateRequestState(positionName,true);
                 goatAdListener.onAdLoadStart();
             }
 
             @Override
             public void onAdLoadSuccess(String identify, String extra) {
-                mAdRequestContainer.updateRequestState(finalPositionName,false);
+                mAdRequestContainer.updateRequestState(positionName,false);
                 // Hands back the position name rather than the strategy's identify. That name is
                 // the key showAd needs.
-                goatAdListener.onAdLoadSuccess(finalPositionName,extra);
+                goatAdListener.onAdLoadSuccess(positionName,extra);
             }
 
             @Override
             public void onAdLoadFail(String message) {
-                mAdRequestContainer.updateRequestState(finalPositionName,false);
+                mAdRequestContainer.updateRequestState(positionName,false);
                 goatAdListener.onAdLoadFail(message);
             }
         };
