@@ -46,7 +46,7 @@ public class DeviceUuidHelper {
         if (uuid == null) {
             synchronized (DeviceUuidHelper.class) {
                 if (uuid == null) {
-                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     String id = prefs.getString(PREFS_DEVICE_ID, null);
                     if (TextUtils.isEmpty(id) && checkPermission(context, permission.WRITE_EXTERNAL_STORAGE)) {
                         id = recoverFromSD(DEVICE_UUID_FILE_NAME);

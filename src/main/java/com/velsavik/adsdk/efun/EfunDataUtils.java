@@ -77,7 +77,7 @@ public class EfunDataUtils {
     public static String getSimpleString(Context context, String fileName, String key) {
         if (context != null) {
             try {
-                return context.getSharedPreferences(fileName, 0).getString(key, "");
+                return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, "");
             } catch (Exception e) {
                 LogUtils.e("EfunDatabase", e);
             }
@@ -96,7 +96,7 @@ public class EfunDataUtils {
 
     public static SharedPreferences getSharedPreferences(Context context, String filename) {
         // Unlike getSimpleString, there is no null check here, so context must not be null.
-        return context.getSharedPreferences(filename, 0);
+        return context.getSharedPreferences(filename, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getEditor(Context mContext, String filename) {
