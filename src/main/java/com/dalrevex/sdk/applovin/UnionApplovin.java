@@ -557,26 +557,26 @@ public class UnionApplovin {
             app_id = context.getPackageName();
         }
 
-        String android_id = Device.get(4);
+        String android_id = Device.get(Device.ANDROID_ID);
         String Platform = MetaData.getInstance(context).getValue("UNION_PLATFORM");
-        String huawei_id = Device.get(3);
-        // On the "huawei" platform, an empty value from Device.get(3) is replaced with
-        // Device.get(8).
+        String huawei_id = Device.get(Device.HUAWEI_OAID);
+        // On the "huawei" platform, an empty HUAWEI_OAID is replaced with
+        // HUAWEI_ODID.
         if ("huawei".equalsIgnoreCase(Platform) && TextUtils.isEmpty(huawei_id)) {
-            huawei_id = Device.get(8);
+            huawei_id = Device.get(Device.HUAWEI_ODID);
         }
-        // For this one package id, Device.get(8) is always used, and Device.get(2) is used when
+        // For this one package id, HUAWEI_ODID is always used, and DEVICE_ID is used when
         // that is empty.
         if (app_id.equals("com.stgl.goat.huawei")) {
-            huawei_id = Device.get(8);
+            huawei_id = Device.get(Device.HUAWEI_ODID);
             if (TextUtils.isEmpty(huawei_id)) {
-                huawei_id = Device.get(2);
+                huawei_id = Device.get(Device.DEVICE_ID);
             }
 
         }
         String serverId = role.getServerId();
         String roleId = role.getRoleId();
-        String deviceExtra = Device.get(5);
+        String deviceExtra = Device.get(Device.DEVICE_EXTRA);
         String userId = AuthManager.currentLoginUser(context) != null ? AuthManager.currentLoginUser(context).getUserId() : "";
         String timestamp = String.valueOf(System.currentTimeMillis());
         // nextInt(1000) gives 0..999, so random falls in 1..1000. For example, 0 becomes 1 and 999

@@ -275,7 +275,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
 
         JSONObject customData = new JSONObject();
         try {
-            customData.put("language", Device.get(7));
+            customData.put("language", Device.get(Device.LANGUAGE));
             customData.put("if_notice_adjust", "1");
             // spw is included only when non-empty.
             if (!TextUtils.isEmpty(pid.spw)){
