@@ -212,7 +212,7 @@ public class UnionApplovin {
      * 设置预加载队列最大线程数
      */
     public static void setMaxPreLoadAdNumber(int number) {
-        // Values above 5 are capped at 5. Zero or a negative value means perLoadAd never starts a
+        // Values above 5 are capped at 5. Zero or a negative value means preLoadAd never starts a
         // new load.
         if (number > 5) number = 5;
         Logger.print("setMaxPreLoadAdNumber 成功:", number);
@@ -234,7 +234,7 @@ public class UnionApplovin {
         for (String identify : list) {
             for (Map.Entry<String, AdInfo> entry : AdStorage.getAdInfoHashMap().entrySet()) {
                 if (TextUtils.equals(entry.getKey(), identify)) {
-                    perLoadAd(activity, identify, role);
+                    preLoadAd(activity, identify, role);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class UnionApplovin {
     /**
      * 顺序预加载
      */
-    private static void perLoadAd(final Activity activity, final String identify, final UnionRole role) {
+    private static void preLoadAd(final Activity activity, final String identify, final UnionRole role) {
         // Loads in flight never exceed maxPreLoadNumber. An ad that is already ready takes no
         // slot, and the chain moves straight on to the next ad that is not ready. An empty
         // identify ends the chain.
@@ -263,18 +263,18 @@ public class UnionApplovin {
                         // good.
                         preLoadNumber--;
                         Logger.print("perLoadAd onAdLoadSuccess:" + identify);
-                        perLoadAd(activity, AdStorage.getNotReadyAd(), role);
+                        preLoadAd(activity, AdStorage.getNotReadyAd(), role);
                     }
 
                     @Override
                     public void onAdLoadFail(String e) {
                         preLoadNumber--;
                         Logger.print("perLoadAd onAdLoadFail:" + identify);
-                        perLoadAd(activity, AdStorage.getNotReadyAd(), role);
+                        preLoadAd(activity, AdStorage.getNotReadyAd(), role);
                     }
                 });
             } else {
-                perLoadAd(activity, AdStorage.getNotReadyAd(), role);
+                preLoadAd(activity, AdStorage.getNotReadyAd(), role);
             }
         } else {
             if (TextUtils.isEmpty(identify)) {
