@@ -168,8 +168,6 @@ public class UnionApplovin {
         builder.setMediationProvider("max");
 
         if (MetaData.getInstance(activity).isSandbox()) {
-            final AppLovinSdkInitializationConfiguration.Builder initConfigBuilder = builder;
-
             AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(true);
 
             activity.runOnUiThread(new Runnable() {
@@ -183,7 +181,7 @@ public class UnionApplovin {
                         // failure while reading it is logged and ignored.
                         if (advertisingId != null) {
                             // Enable test ads for this device
-                            initConfigBuilder.setTestDeviceAdvertisingIds(Collections.singletonList(advertisingId));
+                            builder.setTestDeviceAdvertisingIds(Collections.singletonList(advertisingId));
                         }
                     } catch (Throwable e) {
                         Logger.print("initSDK: Throwable ", e);
