@@ -102,8 +102,8 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void initView() {
-        rvList = (RecyclerView) findViewById(ResUtils.getId(this, "rv_union_pst_channels"));
-        btnClose = (ImageView) findViewById(ResUtils.getId(this, "btn_union_pst_close"));
+        rvList = findViewById(ResUtils.getId(this, "rv_union_pst_channels"));
+        btnClose = findViewById(ResUtils.getId(this, "btn_union_pst_close"));
         btnClose.setOnClickListener(this);
         pstChannelsAdapter = new PstChannelsAdapter(this, new BiConsumer<View, ItemData<PstResult.PstChannel>>() {
             @Override
