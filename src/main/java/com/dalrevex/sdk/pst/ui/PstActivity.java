@@ -116,7 +116,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
                         doPurchaseFailureCallback(-1, "itemData or itemData.data is null,please try it again.");
                     }else{
                         Log.d(TAG, "click position = " + itemData.position );
-                        getDetails(itemData.data);
+                        payWithChannel(itemData.data);
                     }
                 }else {
                     Log.d(TAG, "double click");
@@ -153,7 +153,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             Log.e(TAG, "uploadLog error");
         }
-        // Cached after reading so getDetails can restore the order if the field is null.
+        // Cached after reading so payWithChannel can restore the order if the field is null.
         saveUnionPResult(PstActivity.this);
         PstResult pstResult = (PstResult) getIntent().getSerializableExtra("pstResult");
         // A missing or empty channel list is treated as failure and closes the screen.
@@ -182,7 +182,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void getDetails(PstResult.PstChannel pid) {
+    private void payWithChannel(PstResult.PstChannel channel) {
         // Falls back to the cached order if the field is null. Failure here ends the screen.
         if (!hasUnionPResult(this)) {
             doPurchaseFailureCallback(-1, "unionPResult is null,please try it again.");
@@ -190,8 +190,8 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         }
         try {
             HashMap<String, Object> eventMap = new HashMap<>();
-            eventMap.put("click_pid", pid.pid);
-            eventMap.put("spw", pid.spw);
+            eventMap.put("click_pid", channel.pid);
+            eventMap.put("spw", channel.spw);
             eventMap.put("sku_id", unionPResult.getSkuId());
             eventMap.put("amount", unionPResult.getAmount());
             eventMap.put("currency", unionPResult.getCurrency());
@@ -202,7 +202,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         // Only cft 1 and 2 are handled. Any other value does nothing and leaves the screen open.
-        if (pid.cft == 1) {
+        if (channel.cft == 1) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -227,8 +227,8 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 }
             });
-        } else if (pid.cft == 2) {
-            createOrderWithThird(pid);
+        } else if (channel.cft == 2) {
+            createOrderWithThird(channel);
         }
 
     }
@@ -259,7 +259,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void createOrderWithThird(PstResult.PstChannel pid) {
+    private void createOrderWithThird(PstResult.PstChannel channel) {
         CreateOrder createOrder = new CreateOrder();
         createOrder.setSkuId(unionPResult.getSkuId());
         // The amount is sent as its string form.
@@ -270,7 +270,7 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
         createOrder.setRoleId(unionPResult.getRoleId());
         createOrder.setRoleName(unionPResult.getRoleName());
         createOrder.setCpOrderId(unionPResult.getCpOrderId());
-        createOrder.setPayWay(pid.pw);
+        createOrder.setPayWay(channel.pw);
         createOrder.setExt(unionPResult.getExt());
 
         JSONObject customData = new JSONObject();
@@ -278,8 +278,8 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
             customData.put("language", Device.get(Device.LANGUAGE));
             customData.put("if_notice_adjust", "1");
             // spw is included only when non-empty.
-            if (!TextUtils.isEmpty(pid.spw)){
-                customData.put("spw", pid.spw);
+            if (!TextUtils.isEmpty(channel.spw)){
+                customData.put("spw", channel.spw);
             }
         } catch (JSONException e) {
             e.printStackTrace();
