@@ -212,10 +212,10 @@ public class PstActivity extends AppCompatActivity implements View.OnClickListen
                             // is reported as a payment failure. The screen finishes only after the
                             // call returns.
                             Class<?> clazz = Class.forName("com.dalrevex.sdk.UnionSDK");
-                            Method instance = clazz.getMethod("getInstance");
-                            Object unionInstance = instance.invoke(clazz);
+                            Method getInstance = clazz.getMethod("getInstance");
+                            Object unionInstance = getInstance.invoke(clazz);
                             Method pay = clazz.getMethod("a", Activity.class, UnionPay.class, Dispatcher.class);
-                            pay.invoke(clazz.cast(unionInstance), parentActivity, unionPResult, dispatcher);
+                            pay.invoke(unionInstance, parentActivity, unionPResult, dispatcher);
 
                             finish();
                         } else {
