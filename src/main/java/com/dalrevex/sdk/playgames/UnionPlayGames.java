@@ -37,8 +37,8 @@ public class UnionPlayGames {
      * Passing null makes a client be obtained from the activity. This callback is used for this
      * request only and is not stored.
      */
-    public static void requestServerSideAccess(Activity context, String serverClientId, PlayGamesSignIn.SignInCallback signInCallback) {
-        PlayGamesSignIn.getInstance().requestServerSideAccess(context, null, serverClientId, signInCallback);
+    public static void requestServerSideAccess(Activity activity, String serverClientId, PlayGamesSignIn.SignInCallback signInCallback) {
+        PlayGamesSignIn.getInstance().requestServerSideAccess(activity, null, serverClientId, signInCallback);
     }
 
     public static void onCreate(Activity activity) {}
