@@ -265,7 +265,7 @@ public class UnionApplovin {
                     }
 
                     @Override
-                    public void onAdLoadFail(String e) {
+                    public void onAdLoadFail(String msg) {
                         preLoadNumber--;
                         Logger.print("perLoadAd onAdLoadFail:" + identify);
                         preLoadAd(activity, AdStorage.getNotReadyAd(), role);
@@ -535,8 +535,8 @@ public class UnionApplovin {
                 }
 
                 @Override
-                public void onAdLoadFail(String e) {
-                    listener.onAdPlayFailed(e);
+                public void onAdLoadFail(String msg) {
+                    listener.onAdPlayFailed(msg);
                 }
             });
         } else {
