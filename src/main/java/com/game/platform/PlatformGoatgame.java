@@ -53,7 +53,7 @@ public class PlatformGoatgame
     private static boolean loginWaitInit = false;
     private static boolean callLua = false;
     private static boolean ShowAdSuc = false;
-    private static UnionUser goatUserEntity = null;
+    private static UnionUser loginUser = null;
     private static UnionShareInfo shareInfo = null;
     private static String AD_IDENTIFY = "ksrgl_home";
     private static List<GooglePurchase> _googlePurchases = null;
@@ -733,7 +733,7 @@ public class PlatformGoatgame
 						public void onSuccess(String message, UnionUser data) {
 							// The cached user is replaced with the one returned by the bind. The
 							// reply is "success|" followed by the nick.
-							goatUserEntity = data;
+							loginUser = data;
 							recallLua("success|"+data.getNick());
 						}
 
@@ -755,7 +755,7 @@ public class PlatformGoatgame
 					UnionSDK.getInstance().bindWithThird(_gameActivity, "google", new DispatcherSuccess<UnionUser>() {//绑定账号
 						@Override
 						public void onSuccess(String message, UnionUser data) {
-							goatUserEntity = data;
+							loginUser = data;
 							recallLua("success|"+data.getNick());
 						}
 
@@ -777,7 +777,7 @@ public class PlatformGoatgame
 					UnionSDK.getInstance().bindWithThird(_gameActivity, "facebook", new DispatcherSuccess<UnionUser>() {
 						@Override
 						public void onSuccess(String message, UnionUser data) {
-							goatUserEntity = data;
+							loginUser = data;
 							recallLua("success|"+data.getNick());
 						}
 
@@ -802,7 +802,7 @@ public class PlatformGoatgame
 							@Override
 							public void onSuccess(String s, UnionUser goatUser) {
 								// Email binding replies with the username and leaves
-								// goatUserEntity unchanged.
+								// loginUser unchanged.
 								recallLua("success|"+goatUser.getUsername());
 							}
 						});
@@ -913,14 +913,14 @@ public class PlatformGoatgame
 				+user.getUserId()+"|"
 				+user.getToken()+"|"
 				+user.getAliasId()+"|";
-		goatUserEntity = user;
+		loginUser = user;
 		String nick = user.getNick();
 		// Accounts of type "common" send their username in the nick field instead of the nickname.
-		if(goatUserEntity.getUserType().equals("common")){
-			nick = goatUserEntity.getUsername();
+		if(loginUser.getUserType().equals("common")){
+			nick = loginUser.getUsername();
 		}
 		String platformName = "null",googleName = "null",emailName="null",goatName = "null",pgsName = "null",HuaWeiName= "null";
-		String[] list = goatUserEntity.getBindList();
+		String[] list = loginUser.getBindList();
 		for (String item: list
 		) {
 			if(item.equals("facebook")){
@@ -939,7 +939,7 @@ public class PlatformGoatgame
 		}
 
 		stringBuilder += nick+"|";
-		stringBuilder += goatUserEntity.isBound()+"|";
+		stringBuilder += loginUser.isBound()+"|";
 		stringBuilder += platformName+"|";
 		stringBuilder += googleName+"|";
 		stringBuilder += emailName+"|";
