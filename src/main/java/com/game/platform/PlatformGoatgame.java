@@ -919,12 +919,12 @@ public class PlatformGoatgame
 		if(loginUser.getUserType().equals("common")){
 			nick = loginUser.getUsername();
 		}
-		String platformName = "null",googleName = "null",emailName="null",goatName = "null",pgsName = "null",HuaWeiName= "null";
+		String facebookName = "null",googleName = "null",emailName="null",goatName = "null",pgsName = "null",HuaWeiName= "null";
 		String[] list = loginUser.getBindList();
 		for (String item: list
 		) {
 			if(item.equals("facebook")){
-				platformName = item;
+				facebookName = item;
 			}else if (item.equals("google")){
 				googleName = item;
 			} else if (item.equals("common")) {
@@ -940,7 +940,7 @@ public class PlatformGoatgame
 
 		stringBuilder += nick+"|";
 		stringBuilder += loginUser.isBound()+"|";
-		stringBuilder += platformName+"|";
+		stringBuilder += facebookName+"|";
 		stringBuilder += googleName+"|";
 		stringBuilder += emailName+"|";
 		stringBuilder += goatName+"|";
