@@ -909,7 +909,7 @@ public class PlatformGoatgame
 		// HB logs are uploaded on every login reply. They are closed on logout from the user
 		// center and on login_elsewhere.
 		UnionSDK.getInstance().uploadHbLogs(_gameActivity);
-		String stringBuilder  = "success"+"|"
+		String reply  = "success"+"|"
 				+user.getUserId()+"|"
 				+user.getToken()+"|"
 				+user.getAliasId()+"|";
@@ -938,16 +938,16 @@ public class PlatformGoatgame
 			}
 		}
 
-		stringBuilder += nick+"|";
-		stringBuilder += loginUser.isBound()+"|";
-		stringBuilder += facebookName+"|";
-		stringBuilder += googleName+"|";
-		stringBuilder += emailName+"|";
-		stringBuilder += goatName+"|";
-		stringBuilder += pgsName+"|";
-		stringBuilder += HuaWeiName;
+		reply += nick+"|";
+		reply += loginUser.isBound()+"|";
+		reply += facebookName+"|";
+		reply += googleName+"|";
+		reply += emailName+"|";
+		reply += goatName+"|";
+		reply += pgsName+"|";
+		reply += HuaWeiName;
 
-		recallLua(stringBuilder);
+		recallLua(reply);
 	}
 
 	public static void helpShift(final String roleId,final String roleName,final String serverId,final String serverName,final String lv){
