@@ -994,7 +994,6 @@ public class PlatformGoatgame
 					// the newer handle.
 					_luaFuncLoadAd = luaFunc;
 					Log.e("GOAT", "showAd load loadAd！！！"  );
-					String placementName = adName;
 					UnionRole role = new UnionRole();
 					role.setRoleId(roleId);
 					role.setRoleName(roleName);
@@ -1003,7 +1002,7 @@ public class PlatformGoatgame
 					role.setRoleLevel(Integer.parseInt(userLv));
 					role.setServerId(serverId);
 					role.setServerName(serverName);
-					UnionSDK.getInstance().loadAd(_gameActivity, placementName, role, new AdLoadListener() {
+					UnionSDK.getInstance().loadAd(_gameActivity, adName, role, new AdLoadListener() {
 						@Override
 						public void onAdLoadStart() {
 							Log.e("GOAT", "showAd load onAdLoadStart！！！" );
@@ -1039,7 +1038,6 @@ public class PlatformGoatgame
 						// Reset at the start so a reward from a previous ad does not count for
 						// this one.
 						ShowAdSuc = false;
-						String placementName = adName;
 						UnionRole role = new UnionRole();
 						role.setRoleId(userId);
 						role.setRoleName(userName);
@@ -1047,7 +1045,7 @@ public class PlatformGoatgame
 						role.setServerId(serverId);
 						role.setServerName(serverName);
 						role.setExt(ext);
-						UnionSDK.getInstance().loadAdToShow(_gameActivity, placementName, role, new AdListener() {
+						UnionSDK.getInstance().loadAdToShow(_gameActivity, adName, role, new AdListener() {
 							@Override
 							public void onAdPlayStart() {
 
@@ -1360,8 +1358,7 @@ public class PlatformGoatgame
 					ShareLinkPicture shareLinkPicture = new ShareLinkPicture();
 					shareLinkPicture.shareLinkUrl = shareInfo.getBeanInfo().getUrl();
 					shareLinkPicture.quote = shareInfo.getText();
-					String shareType = pType;
-					UnionSDK.getInstance().share(_gameActivity, shareType, shareLinkPicture, new DispatcherCallback<None>() {
+					UnionSDK.getInstance().share(_gameActivity, pType, shareLinkPicture, new DispatcherCallback<None>() {
 						@Override
 						public void onSuccess(String s, None none) {
 							recallLua("success");
@@ -1401,8 +1398,7 @@ public class PlatformGoatgame
 					ShareLinkPicture shareLinkPicture = new ShareLinkPicture();
 					shareLinkPicture.shareLinkUrl = Url;
 					shareLinkPicture.quote = quote;
-					String shareType = pType;
-					UnionSDK.getInstance().share(_gameActivity, shareType, shareLinkPicture, new DispatcherSuccess<None>() {
+					UnionSDK.getInstance().share(_gameActivity, pType, shareLinkPicture, new DispatcherSuccess<None>() {
 						@Override
 						public void onSuccess(String s, None none) {
 
