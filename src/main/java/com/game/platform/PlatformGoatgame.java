@@ -564,11 +564,11 @@ public class PlatformGoatgame
 						}
 
 						@Override
-						public void onFailure(int i, String s) {
-							Log.e(TAG,"onFailure:"+i);
+						public void onFailure(int errCode, String message) {
+							Log.e(TAG,"onFailure:"+errCode);
 							// Failure code 123456789 is reported as "isT". Every other failure
 							// code and any exception is reported as "faild".
-							if (i==123456789){
+							if (errCode==123456789){
 								recallLua("isT");
 							}else {
 								recallLua("faild");
