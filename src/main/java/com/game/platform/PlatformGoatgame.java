@@ -132,14 +132,12 @@ public class PlatformGoatgame
     {
         // Calls a global Lua function by name. No handle is involved, so there is nothing to
         // release.
-        final String _luaFunctionName = luaFunctionName;
-        final String _value = value;
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Log.e(TAG, "javaCallLuaFunc calling...;luaFunctionName="+_luaFunctionName);
-                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(_luaFunctionName,_value);
+                    Log.e(TAG, "javaCallLuaFunc calling...;luaFunctionName="+luaFunctionName);
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(luaFunctionName,value);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.getMessage(), e);
