@@ -52,7 +52,7 @@ public class PlatformGoatgame
     private static boolean sdkInit = false;
     private static boolean loginWaitInit = false;
     private static boolean callLua = false;
-    private static boolean ShowAdSuc = false;
+    private static boolean adRewarded = false;
     private static UnionUser loginUser = null;
     private static UnionShareInfo shareInfo = null;
     private static String AD_IDENTIFY = "ksrgl_home";
@@ -1035,7 +1035,7 @@ public class PlatformGoatgame
 						setLuaFunc(luaFunc);
 						// Reset at the start so a reward from a previous ad does not count for
 						// this one.
-						ShowAdSuc = false;
+						adRewarded = false;
 						UnionRole role = new UnionRole();
 						role.setRoleId(userId);
 						role.setRoleName(userName);
@@ -1057,7 +1057,7 @@ public class PlatformGoatgame
 
 							@Override
 							public void onAdPlayReward(String s) {
-								ShowAdSuc = true;
+								adRewarded = true;
 							}
 
 							@Override
@@ -1071,9 +1071,9 @@ public class PlatformGoatgame
 							// ad.
 							@Override
 							public void onAdPlayClose() {
-								if(ShowAdSuc)recallLua("success|success");
+								if(adRewarded)recallLua("success|success");
 								else recallLua("faild|success");
-								ShowAdSuc = false;
+								adRewarded = false;
 							}
 
 							@Override
