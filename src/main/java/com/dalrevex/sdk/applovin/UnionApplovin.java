@@ -556,11 +556,11 @@ public class UnionApplovin {
         }
 
         String android_id = Device.get(Device.ANDROID_ID);
-        String Platform = MetaData.getInstance(context).getValue("UNION_PLATFORM");
+        String platform = MetaData.getInstance(context).getValue("UNION_PLATFORM");
         String huawei_id = Device.get(Device.HUAWEI_OAID);
         // On the "huawei" platform, an empty HUAWEI_OAID is replaced with
         // HUAWEI_ODID.
-        if ("huawei".equalsIgnoreCase(Platform) && TextUtils.isEmpty(huawei_id)) {
+        if ("huawei".equalsIgnoreCase(platform) && TextUtils.isEmpty(huawei_id)) {
             huawei_id = Device.get(Device.HUAWEI_ODID);
         }
         // For this one package id, HUAWEI_ODID is always used, and DEVICE_ID is used when
