@@ -29,8 +29,8 @@ public class BaseCallback implements InnerCallback {
                     ToastUtils.toast("Currently for test environments.");
                 }
                 break;
-            // Changing and resetting the password share the reset-password listeners. On success the server message is
-            // passed as the result.
+            // Changing and resetting the password share the reset-password listeners. On success
+            // the server message is passed as the result.
             case HttpCommands.HTTP_CHANG_PASSWORD:
             case HttpCommands.HTTP_RESET_PASSWORD:
                 if (errCode == 0) {
